@@ -1,0 +1,49 @@
+package controls.mitaza.pro.mitaza.util;
+
+import android.os.AsyncTask;
+
+import controls.mitaza.pro.mitaza.adapter.AppsAdapter;
+import controls.mitaza.pro.mitaza.model.AppModel;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Fetches the apps for the given ids off the main thread, then passes a non-empty result to the
+ * adapter.
+ */
+public class AppsAsyncTask extends AsyncTask<Void, Void, ArrayList<AppModel>> {
+    private WeakReference<String> appsIds;
+    private WeakReference<AppsAdapter> appsAdapter;
+
+    public AppsAsyncTask(String ids, AppsAdapter adapter) {
+        this.appsIds = new WeakReference<>(ids);
+        this.appsAdapter = new WeakReference<>(adapter);
+    }
+
+    @Override
+    protected ArrayList<AppModel> doInBackground(Void... voids) {
+
+        // The ids go as the POST form field "ids"; a null or empty string sends the request with
+        // no body.
+        String jsonObject = NetworkUtil.getJSON(NetworkUtil.BASE_URL + NetworkUtil.GET_PROJECTS_PATH,
+                appsIds.get());
+        Logger.e("Json = " + jsonObject);
+
+        return NetworkUtil.getParseJson(jsonObject).getAppModels();
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<AppModel> appModels) {
+        super.onPostExecute(appModels);
+
+        for(AppModel model: appModels){
+            Logger.e("Name = " + model.getName());
+        }
+
+        // An empty list leaves the adapter's current data in place.
+        if (!appModels.isEmpty()) {
+            appsAdapter.get().setData(appModels);
+        }
+    }
+}

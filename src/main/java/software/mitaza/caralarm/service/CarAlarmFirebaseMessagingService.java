@@ -1,0 +1,103 @@
+package software.mitaza.caralarm.service;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+import software.mitaza.caralarm.model.LocationModel;
+import software.mitaza.caralarm.util.Logger;
+import software.mitaza.caralarm.util.NotificationUtil;
+
+/**
+ * Turns push data messages into in-app broadcasts on NOTIFICATION, limited to this package by
+ * setPackage.
+ */
+public class CarAlarmFirebaseMessagingService extends FirebaseMessagingService {
+    public static final String NOTIFICATION = "mitaza.pro.caralarm.service.CarAlarmFirebaseMessagingService";
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Logger.e("notification");
+        // Only the data map drives the broadcasts, so a message with no data entries does nothing.
+        Map data = remoteMessage.getData();
+        if (data == null || data.size() <= 0)
+            return;
+        String type = (String) data.get("type");
+        // Types not listed here are ignored and send no broadcast.
+        switch (type) {
+            case "alarm":
+                // The alarm text comes from the notification part of the message, not from the
+                // data map.
+                notificationCallAlarm(data, remoteMessage.getNotification().getBody());
+                break;
+            case "status_changed":
+                // A status change also carries the location, so both broadcasts are sent, status
+                // first.
+                notificationCallStatus(data);
+                notificationCallLocation(data);
+                break;
+            case "default_changed":
+                notificationDefaultDevice(data);
+                break;
+            case "location_update":
+                notificationCallLocation(data);
+                break;
+        }
+    }
+
+    private void notificationDefaultDevice(Map map) {
+        Intent intent = new Intent(NOTIFICATION);
+        intent.setPackage(getPackageName());
+        intent.putExtra("type", "default_changed");
+        // Data values arrive as strings, so ids are parsed to ints before receivers read them.
+        intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
+        intent.putExtra("device_id", Integer.parseInt((String) map.get("device_id")));
+        sendBroadcast(intent);
+    }
+
+    private void notificationCallStatus(Map map) {
+        Intent intent = new Intent(NOTIFICATION);
+        intent.setPackage(getPackageName());
+        intent.putExtra("type", "status_changed");
+        intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
+        intent.putExtra("carStatus", (String) map.get("carStatus"));
+        sendBroadcast(intent);
+    }
+
+    private void notificationCallAlarm(Map map, String body) {
+        int carNumber = Integer.parseInt((String) map.get("car_id"));
+        Intent intent = new Intent(NOTIFICATION);
+        intent.setPackage(getPackageName());
+        intent.putExtra("type", "alarm");
+        intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
+        sendBroadcast(intent);
+        // The broadcast goes out first, then the visible notification is raised with the same car
+        // id.
+        NotificationUtil.createNotification(body, this, carNumber);
+    }
+
+    private void notificationCallLocation(Map map) {
+        String updatedLocation = (String) map.get("updated_location");
+        // The exact payload with both coordinates null is skipped, so no location_update is sent
+        // without coordinates.
+        if (!TextUtils.isEmpty(updatedLocation) && !updatedLocation.equals("{\"latitude\":null,\"longitude\":null}")) {
+            Gson gson = new Gson();
+            LocationModel locationModel = gson.fromJson(updatedLocation, LocationModel.class);
+            Intent intent = new Intent(NOTIFICATION);
+            intent.setPackage(getPackageName());
+            intent.putExtra("type", "location_update");
+            intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
+            intent.putExtra("longitude", locationModel.getLongitude());
+            intent.putExtra("latitude", locationModel.getLatitude());
+            sendBroadcast(intent);
+        }
+
+    }
+
+}
