@@ -12,11 +12,11 @@ import android.view.View;
 import controls.appus.pro.appus.R;
 import controls.appus.pro.appus.fragment.AppListFragment;
 import controls.appus.pro.appus.fragment.BaseFragment;
-import controls.appus.pro.appus.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
-import controls.appus.pro.appus.universalimageloader.cache.memory.impl.WeakMemoryCache;
-import controls.appus.pro.appus.universalimageloader.core.ImageLoader;
-import controls.appus.pro.appus.universalimageloader.core.ImageLoaderConfiguration;
-import controls.appus.pro.appus.universalimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import controls.appus.pro.appus.util.Logger;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import controls.appus.pro.appus.activity.BaseActivity;
 import controls.appus.pro.appus.adapter.ScreenshotAdapter;
 import controls.appus.pro.appus.model.AppModel;
 import controls.appus.pro.appus.model.ScreenshotModel;
-import controls.appus.pro.appus.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import controls.appus.pro.appus.util.DisplayImageLoaderOptions;
 
 import java.util.ArrayList;

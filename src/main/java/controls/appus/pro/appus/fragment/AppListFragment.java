@@ -101,7 +101,7 @@ public class AppListFragment extends BaseFragment {
         threadHandler.post(new Runnable() {
             @Override
             public void run() {
-                String httpLink = "https://apps.example/api/get_android_projects";
+                String httpLink = NetworkUtil.BASE_URL + NetworkUtil.GET_PROJECTS_PATH;
                 // appsIds may be null when the activity was opened without ids.
                 String json = NetworkUtil.getJSON(httpLink, appsIds);
 

@@ -82,8 +82,8 @@ public class ReadMoreDialogFragment extends DialogFragment {
     private Dialog initDialog() {
         Dialog dialog = new Dialog(getActivity());
         // Back press and outside touches do not close the dialog, so the iv_exit button is the
-        // only way to dismiss it.
-        dialog.setCancelable(false);
+        // only way to dismiss it. Set on the fragment, which hands it to the dialog it shows.
+        setCancelable(false);
         // Window features must be requested before setContentView, or Android throws when the
         // feature is requested.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

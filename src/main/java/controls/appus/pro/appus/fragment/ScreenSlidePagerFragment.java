@@ -72,7 +72,7 @@ public class ScreenSlidePagerFragment extends BaseFragment {
             getBaseActivity().onBackPressed();
             return;
         }
-        mPagerAdapter = new ScreenSlidePagerAdapter(getFragmentManager(), screenshotModels);
+        mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager(), screenshotModels);
         mPager.setAdapter(mPagerAdapter);
         mPager.setPageTransformer(true, new ZoomOutPageTransformer());
         // Matches by screenshot string, because parceled models are new instances. Every

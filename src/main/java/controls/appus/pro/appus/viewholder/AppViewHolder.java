@@ -10,7 +10,7 @@ import controls.appus.pro.appus.R;
 import controls.appus.pro.appus.activity.BaseActivity;
 import controls.appus.pro.appus.fragment.AppDetailsFragment;
 import controls.appus.pro.appus.model.AppModel;
-import controls.appus.pro.appus.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import controls.appus.pro.appus.util.DisplayImageLoaderOptions;
 
 public class AppViewHolder extends RecyclerView.ViewHolder {

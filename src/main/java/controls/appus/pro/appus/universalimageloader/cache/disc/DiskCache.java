@@ -2,7 +2,7 @@ package controls.appus.pro.appus.universalimageloader.cache.disc;
 
 import android.graphics.Bitmap;
 
-import controls.appus.pro.appus.universalimageloader.utils.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,10 +1,10 @@
-package controls.mitaza.pro.mitaza.util;
+package controls.appus.pro.appus.util;
 
 import android.text.TextUtils;
 
-import controls.mitaza.pro.mitaza.model.AppListModel;
-import controls.mitaza.pro.mitaza.model.AppModel;
-import controls.mitaza.pro.mitaza.model.ScreenshotModel;
+import controls.appus.pro.appus.model.AppListModel;
+import controls.appus.pro.appus.model.AppModel;
+import controls.appus.pro.appus.model.ScreenshotModel;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -33,7 +33,10 @@ public class NetworkUtil {
      */
     private static final int TIME_OUT = 10000;
 
-    public static final String BASE_URL = "https://store.example/api/";
+    /**
+     * The store's address, a setting: the JVM system property "appus.store.url" overrides it.
+     */
+    public static final String BASE_URL = System.getProperty("appus.store.url", "https://store.example/api/");
     public static final String GET_PROJECTS_PATH = "get_android_projects";
 
     private static final String KEY_PARAM_IDS = "ids";

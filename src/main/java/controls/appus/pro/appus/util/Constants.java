@@ -1,4 +1,4 @@
-package controls.mitaza.pro.mitaza.util;
+package controls.appus.pro.appus.util;
 
 /**
  * App-wide string constants, shared as compile-time values.

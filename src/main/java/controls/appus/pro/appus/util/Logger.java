@@ -1,4 +1,4 @@
-package controls.mitaza.pro.mitaza.util;
+package controls.appus.pro.appus.util;
 
 public class Logger {
     /**

@@ -1,9 +1,9 @@
-package controls.mitaza.pro.mitaza.util;
+package controls.appus.pro.appus.util;
 
 import android.os.AsyncTask;
 
-import controls.mitaza.pro.mitaza.adapter.AppsAdapter;
-import controls.mitaza.pro.mitaza.model.AppModel;
+import controls.appus.pro.appus.adapter.AppsAdapter;
+import controls.appus.pro.appus.model.AppModel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
