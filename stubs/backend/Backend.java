@@ -1,8 +1,8 @@
 /*
  * Stand-in for the servers the app talks to, which can't be had here: one small HTTP server on
- * this machine that serves the "our apps" store (Store). Start it by itself with
- * `java backend.Backend [port]`, or from code with Backend.start(0); the app finds it through the
- * JVM system property appus.store.url.
+ * this machine that serves the "our apps" store (Store) and the car alarm REST API (CarAlarmApi).
+ * Start it by itself with `java backend.Backend [port]`, or from code with Backend.start(0); the
+ * app finds them through the JVM system properties appus.store.url and caralarm.api.url.
  */
 package backend;
 
@@ -25,6 +25,7 @@ public class Backend {
 
     private final HttpServer server;
     public final Store store;
+    public final CarAlarmApi api = new CarAlarmApi();
 
     private Backend(HttpServer server) {
         this.server = server;
@@ -32,6 +33,7 @@ public class Backend {
         this.store = new Store(base);
         server.createContext("/api/get_android_projects", store::handleApps);
         server.createContext("/images/", store::handleImage);
+        server.createContext("/api/v1/", api::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -48,6 +50,11 @@ public class Backend {
     /** The value for the app's appus.store.url setting. */
     public String storeUrl() {
         return "http://127.0.0.1:" + port() + "/api/";
+    }
+
+    /** The value for the app's caralarm.api.url setting. */
+    public String apiUrl() {
+        return "http://127.0.0.1:" + port() + "/api/v1/";
     }
 
     public void stop() {
@@ -82,5 +89,6 @@ public class Backend {
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("-Dappus.store.url=" + backend.storeUrl());
+        System.out.println("-Dcaralarm.api.url=" + backend.apiUrl());
     }
 }

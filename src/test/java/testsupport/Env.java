@@ -3,13 +3,24 @@ package testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import software.mitaza.caralarm.model.UserModel;
+import software.mitaza.caralarm.model.rest.ResponseErrorModel;
+import software.mitaza.caralarm.model.rest.ResponseUserModel;
+import software.mitaza.caralarm.service.rest.AuthRestService;
+import software.mitaza.caralarm.service.rest.OnResponseListener;
+import software.mitaza.caralarm.util.PrefUtil;
 
 /** The stand-in backend for the tests, and waiting for work that ends on the main looper. */
 public final class Env {
@@ -28,6 +39,7 @@ public final class Env {
                 throw new IllegalStateException(e);
             }
             System.setProperty("appus.store.url", backend.storeUrl());
+            System.setProperty("caralarm.api.url", backend.apiUrl());
         }
         return backend;
     }
@@ -62,5 +74,51 @@ public final class Env {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Catches the one answer of a REST call. */
+    public static final class Reply<T> implements OnResponseListener<T> {
+        public T data;
+        public ResponseErrorModel error;
+        private boolean done;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onFailed(ResponseErrorModel error) {
+            this.error = error;
+            done = true;
+        }
+
+        /** Waits for the answer. */
+        public Reply<T> get() {
+            await(() -> done);
+            return this;
+        }
+    }
+
+    public static String newEmail() {
+        return UUID.randomUUID() + "@example.com";
+    }
+
+    /** Registers a new user on the backend and stores it, as logging in does. */
+    public static UserModel signUp(String password) {
+        backend();
+        Reply<ResponseUserModel> reply = new Reply<>();
+        AuthRestService.getInstance().setOnResponseCall(reply).createUserWithEmailAndPassword("Driver", newEmail(), password);
+        UserModel user = reply.get().data;
+        PrefUtil.setUser(user);
+        return user;
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogMessage() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 
 import software.mitaza.caralarm.R;
 import software.mitaza.caralarm.fragment.WelcomeScreenFragment;
-import software.mitaza.caralarm.nineoldandroids.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 public class WelcomeScreenActivity extends AppCompatActivity {
 

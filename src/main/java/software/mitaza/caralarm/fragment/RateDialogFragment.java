@@ -67,7 +67,8 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
     @NonNull
     private Dialog initDialog() {
         Dialog dialog = new Dialog(getActivity());
-        dialog.setCancelable(false);
+        // Set on the fragment, which hands it to the dialog it shows.
+        setCancelable(false);
         // requestFeature must come before setContentView, or the window throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), android.R.color.transparent)));

@@ -156,7 +156,7 @@ public interface RestService {
                                                      @Header("session") String session,
                                                      @QueryMap() Map<String, String> data);
 
-    @HTTP(method = "DELETE", path = "http://api.example/api/v1/alarms", hasBody = true)
+    @HTTP(method = "DELETE", path = "alarms", hasBody = true)
     Call<ResponseErrorModel> clearAlarms(@Header("client-id") String client_id,
                                          @Header("session") String session,
                                          @Body Map<String, String> data);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 
-import controls.mitaza.pro.mitaza.activity.AppListActivity;
+import controls.appus.pro.appus.activity.AppListActivity;
 
 import software.mitaza.caralarm.R;
 import software.mitaza.caralarm.fragment.AlertDialogFragment;

@@ -1,0 +1,56 @@
+package software.mitaza.caralarm.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+
+import software.mitaza.caralarm.R;
+
+/**
+ * Runs attachActivityViews, then initActivityViews, once onCreate has set the content view, and
+ * shows one waiting dialog at a time.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    private ProgressDialog waitingDialog;
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        attachActivityViews();
+        initActivityViews();
+    }
+
+    protected void attachActivityViews() {
+    }
+
+    protected void initActivityViews() {
+    }
+
+    public void showWaitingDialog() {
+        showWaitingDialog(getString(R.string.loading));
+    }
+
+    public void showWaitingDialog(String message) {
+        showWaitingDialog(message, true);
+    }
+
+    public void showWaitingDialog(String message, boolean cancelable) {
+        dismissWaitingDialog();
+        waitingDialog = ProgressDialog.show(this, null, message, true, cancelable);
+    }
+
+    public void dismissWaitingDialog() {
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
+        }
+        waitingDialog = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissWaitingDialog();
+        super.onDestroy();
+    }
+}
