@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import software.mitaza.caralarm.R;
-import software.mitaza.caralarm.adapter.AlarmAdapter;
+import software.mitaza.caralarm.adapter.AlarmsAdapter;
 import software.mitaza.caralarm.model.AlarmModel;
 import software.mitaza.caralarm.model.CarModel;
 import software.mitaza.caralarm.service.WearService;
 import software.mitaza.caralarm.service.receiver.CarBroadcastReceiver;
+import software.mitaza.caralarm.util.DialogUtil;
+import software.mitaza.caralarm.util.Logger;
 import software.mitaza.caralarm.utils.CarListener;
-import software.mitaza.caralarm.utils.DialogHelper;
-import software.mitaza.caralarm.utils.Logger;
 
 /**
  * Detail screen for one car. It lists the car's alarms and opens its map, and it receives
@@ -42,7 +42,7 @@ public class CarDetailsActivity extends BaseActivity2 implements CarListener {
     private CarModel car;
 
     private RecyclerView alarmsList;
-    private AlarmAdapter alarmAdapter;
+    private AlarmsAdapter alarmAdapter;
     private ArrayList<AlarmModel> alarms = new ArrayList<>();
     private CarBroadcastReceiver receiver;
 
@@ -78,7 +78,7 @@ public class CarDetailsActivity extends BaseActivity2 implements CarListener {
         // callback instead.
         if (enabled) {
 
-            Logger.log(permission);
+            Logger.d(permission);
             Intent intent = MapsActivity.createIntent(this, car);
             // CLEAR_TOP reuses a MapsActivity already in the task by clearing the activities above
             // it. The path through onLocationPermissionGranted starts it without these flags.
@@ -95,7 +95,7 @@ public class CarDetailsActivity extends BaseActivity2 implements CarListener {
     @Override
     public void onLoggedOut() {
 
-        DialogHelper.show(
+        DialogUtil.showDialog(
                 this, null, getString(R.string.msg_user_have_been_logged_out),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -115,7 +115,7 @@ public class CarDetailsActivity extends BaseActivity2 implements CarListener {
 
         loadingView.setVisibility(View.GONE);
         // Replaces the adapter contents with the received list.
-        alarmAdapter.setAlarms(alarms);
+        alarmAdapter.setData(alarms);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CarDetailsActivity extends BaseActivity2 implements CarListener {
         alarmsList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts on the empty alarms field; real data arrives later through
         // onAlarmsLoaded.
-        alarmAdapter = new AlarmAdapter(this, alarms);
+        alarmAdapter = new AlarmsAdapter(alarms);
         alarmsList.setAdapter(alarmAdapter);
     }
 

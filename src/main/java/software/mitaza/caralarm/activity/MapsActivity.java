@@ -27,7 +27,7 @@ import software.mitaza.caralarm.model.CarModel;
 /**
  * Shows the stored location of one car on a map.
  */
-public class MapsActivity extends BaseActivity2 implements GoogleMap.a_2, OnMapReadyCallback {
+public class MapsActivity extends BaseActivity2 implements GoogleMap.OnMapLongClickListener, OnMapReadyCallback {
 
     private GoogleMap map;
     private Marker carMarker;
@@ -52,7 +52,7 @@ public class MapsActivity extends BaseActivity2 implements GoogleMap.a_2, OnMapR
         BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.pin_map);
 
         carMarker = map.addMarker(new MarkerOptions().position(latLng).icon(markerIcon));
-        map.a(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
 
         if (ActivityCompat.checkSelfPermission(this,
                 "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
@@ -65,10 +65,8 @@ public class MapsActivity extends BaseActivity2 implements GoogleMap.a_2, OnMapR
 
     private void loadCarLocation() {
 
-        // Coordinates arrive as strings. parseDouble throws NumberFormatException on non-numeric
-        // text and NullPointerException on null.
-        double latitude = Double.parseDouble(car.getLocationLat());
-        double longitude = Double.parseDouble(car.getLocationLon());
+        double latitude = car.getLocationLat();
+        double longitude = car.getLocationLon();
 
         // Either value above 180 is taken as no known location, and no marker is drawn.
         if (latitude > 180 || longitude > 180) {
@@ -86,14 +84,14 @@ public class MapsActivity extends BaseActivity2 implements GoogleMap.a_2, OnMapR
 
         // map is null until this callback, so the location is loaded only from here.
         map = googleMap;
-        map.a(this);
+        map.setOnMapLongClickListener(this);
 
         loadCarLocation();
     }
 
     @Override
-    public void a(LatLng latLng) {
-        dismissOverlay.b();
+    public void onMapLongClick(LatLng latLng) {
+        dismissOverlay.show();
     }
 
     //endregion
@@ -128,7 +126,7 @@ public class MapsActivity extends BaseActivity2 implements GoogleMap.a_2, OnMapR
 
         dismissOverlay = (DismissOverlayView) findViewById(R.id.dismiss_overlay);
         dismissOverlay.setIntroText(R.string.intro_text);
-        dismissOverlay.a();
+        dismissOverlay.showIntroIfNecessary();
 
         // getMapAsync delivers onMapReady to this activity once the map exists.
         final MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);

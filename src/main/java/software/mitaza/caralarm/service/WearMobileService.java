@@ -251,7 +251,7 @@ public class WearMobileService extends WearableListenerService {
                 DataApi.DataItemResult result =
                         Wearable.DataApi.putDataItem(mGoogleApiClient, request).await();
 
-                Status status = result.getStatus();
+                com.google.android.gms.common.api.Status status = result.getStatus();
                 success = status.isSuccess();
             }
             return success;

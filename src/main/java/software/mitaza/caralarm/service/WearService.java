@@ -24,8 +24,8 @@ import java.util.List;
 
 import software.mitaza.caralarm.model.AlarmModel;
 import software.mitaza.caralarm.model.CarModel;
-import software.mitaza.caralarm.utils.Logger;
-import software.mitaza.caralarm.utils.ModelTypes;
+import software.mitaza.caralarm.util.Logger;
+import software.mitaza.caralarm.util.WearMobileConstant;
 
 /**
  * Links the watch screens to the connected phone. It sends requests over MessageApi, receives data
@@ -66,7 +66,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
 
     private void sendCarsRequest() {
 
-        Logger.log("sendCarsRequest");
+        Logger.d("sendCarsRequest");
 
         // A request needs a connected client and a resolved node. Otherwise it is dropped without
         // retry, so a sync that arrives before resolveNode returns gets no reply.
@@ -81,7 +81,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
                             String msg = sendMessageResult.getStatus().isSuccess() ?
                                     "SendMessageResult.getStatus().isSuccess()" :
                                     "Failed to send message to mobile with status code: ";
-                            Logger.log(msg);
+                            Logger.d(msg);
                         }
                     });
         }
@@ -89,7 +89,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
 
     private void sendAlarmsRequest() {
 
-        Logger.log("sendAlarmsRequest");
+        Logger.d("sendAlarmsRequest");
 
         if (apiClient != null && apiClient.isConnected() && node != null) {
 
@@ -101,7 +101,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
                             String msg = sendMessageResult.getStatus().isSuccess() ?
                                     "SendMessageResult.getStatus().isSuccess()" :
                                     "Failed to send message to mobile with status code: ";
-                            Logger.log(msg);
+                            Logger.d(msg);
                         }
                     });
         }
@@ -109,7 +109,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
 
     private void sendAlarmsForCar(CarModel car) {
 
-        Logger.log("sendCar Request = " + car.getCarId());
+        Logger.d("sendCar Request = " + car.getCarId());
 
         if (apiClient != null && apiClient.isConnected() && node != null) {
 
@@ -124,7 +124,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
                             String msg = sendMessageResult.getStatus().isSuccess() ?
                                     "SendMessageResult.getStatus().isSuccess()" :
                                     "Failed to send message to mobile with status code: ";
-                            Logger.log(msg);
+                            Logger.d(msg);
                         }
                     });
         }
@@ -132,7 +132,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
 
     private void resolveNode() {
 
-        Logger.log("resolveNode");
+        Logger.d("resolveNode");
 
         Wearable.NodeApi.getConnectedNodes(apiClient).setResultCallback(new ResultCallback<NodeApi.GetConnectedNodesResult>() {
             @Override
@@ -191,7 +191,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
         Gson gson = new Gson();
         // Gson returns null for the empty default. That leaves cars null, so the next "cars" sync
         // asks the phone again.
-        cars = gson.fromJson(carsJsonString, ModelTypes.carListType);
+        cars = gson.fromJson(carsJsonString, WearMobileConstant.carListType);
 
         broadcastList((ArrayList) cars, Intent.ACTION_SYNC, "car List");
     }
@@ -202,7 +202,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
         Gson gson = new Gson();
         // Replaces the whole alarm cache, whichever car the request was for. An empty default
         // leaves it null.
-        alarms = gson.fromJson(alarmsJsonString, ModelTypes.alarmListType);
+        alarms = gson.fromJson(alarmsJsonString, WearMobileConstant.alarmListType);
 
         broadcastList((ArrayList) alarms, Intent.ACTION_SYNC, "alarm List");
     }
@@ -353,7 +353,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
 
-        Logger.log("onMessageReceived");
+        Logger.d("onMessageReceived");
         String event = messageEvent.getPath();
         // Only "action.logout" is forwarded, with an empty message; other paths are ignored.
         switch (event) {
