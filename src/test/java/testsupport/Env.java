@@ -4,21 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import software.mitaza.caralarm.model.CarModel;
+import software.mitaza.caralarm.model.DeviceModel;
 import software.mitaza.caralarm.model.UserModel;
 import software.mitaza.caralarm.model.rest.ResponseErrorModel;
 import software.mitaza.caralarm.model.rest.ResponseUserModel;
 import software.mitaza.caralarm.service.rest.AuthRestService;
+import software.mitaza.caralarm.service.rest.CarRestService;
 import software.mitaza.caralarm.service.rest.OnResponseListener;
 import software.mitaza.caralarm.util.PrefUtil;
 
@@ -113,6 +123,58 @@ public final class Env {
         UserModel user = reply.get().data;
         PrefUtil.setUser(user);
         return user;
+    }
+
+    /** Creates a car of the stored user on the backend. */
+    public static CarModel createCar(String name) {
+        CarModel car = new CarModel();
+        car.setCarName(name);
+        Reply<CarModel> reply = new Reply<>();
+        CarRestService.getInstance().setOnResponseCall(reply).createCar(car);
+        return reply.get().data;
+    }
+
+    /** Makes this phone the car's device on the backend, as picking it in the drawer does. */
+    public static CarModel linkToThisPhone(CarModel car) {
+        Reply<DeviceModel> device = new Reply<>();
+        CarRestService.getInstance().setOnResponseCall(device).createDevice(DeviceModel.getDefaultDevice());
+        car.setDevice(device.get().data);
+        Reply<CarModel> linked = new Reply<>();
+        CarRestService.getInstance().setOnResponseCall(linked).updateCarDevice(car);
+        return linked.get().data;
+    }
+
+    /** Sets the car's status on the backend; all but IN_PROGRESS become alarm history. */
+    public static void setStatus(CarModel car, String status) {
+        car.setCarStatus(status);
+        Reply<Boolean> reply = new Reply<>();
+        CarRestService.getInstance().setOnResponseCall(reply).updateCarStatus(car);
+        reply.get();
+    }
+
+    /** The stored user's cars on the backend. */
+    public static List<CarModel> serverCars() {
+        Reply<List<CarModel>> reply = new Reply<>();
+        CarRestService.getInstance().setOnResponseCall(reply).getCarList(PrefUtil.getUser());
+        return reply.get().data;
+    }
+
+    /** Hands an accelerometer reading to the listeners of the device's accelerometer. */
+    public static void readAccelerometer(float x, float y, float z) {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(manager).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer(), new float[]{x, y, z}).build());
+    }
+
+    /** The device's accelerometer; Robolectric's device has none until one is added. */
+    public static Sensor accelerometer() {
+        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (sensor == null) {
+            sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+            shadowOf(manager).addSensor(sensor);
+        }
+        return sensor;
     }
 
     /** The message of the dialog shown last. */

@@ -18,6 +18,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        // An activity that finished in onCreate gets no views, as on a device.
+        if (isFinishing()) {
+            return;
+        }
         attachActivityViews();
         initActivityViews();
     }

@@ -195,7 +195,8 @@ public class NavigationContentAdapter extends RecyclerView.Adapter<AbsViewHolder
     }
 
     public void changeCarItem(CarModel car, int position) {
-        int pos = position - 2;
+        // Row position is the list index plus one for the header.
+        int pos = position - 1;
         if(car!=null && pos >= 0) {
             mCarModels.set(pos, car);
             notifyItemChanged(position);

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.UUID;
@@ -37,6 +38,7 @@ public class CarAlarmApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        FacebookSdk.sdkInitialize(context);
     }
 
     public static Context getContext() {

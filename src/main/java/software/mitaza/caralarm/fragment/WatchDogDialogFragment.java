@@ -102,7 +102,8 @@ public class WatchDogDialogFragment extends DialogFragment implements SensorEven
     @NonNull
     private Dialog initDialog() {
         Dialog dialog = new Dialog(getActivity());
-        dialog.setCancelable(false);
+        // Set on the fragment, which hands it to the dialog it shows.
+        setCancelable(false);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getActivity(), android.R.color.transparent)));
         dialog.setContentView(R.layout.watchdog_dialog_layout);

@@ -1,0 +1,135 @@
+package software.mitaza.caralarm.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import software.mitaza.caralarm.R;
+import software.mitaza.caralarm.model.UserModel;
+import software.mitaza.caralarm.model.rest.ResponseErrorModel;
+import software.mitaza.caralarm.service.rest.AuthRestService;
+import software.mitaza.caralarm.service.rest.OnResponseListener;
+import software.mitaza.caralarm.util.CheckEmptyTextUtil;
+import software.mitaza.caralarm.util.InternetConnectionUtil;
+import software.mitaza.caralarm.util.PrefUtil;
+
+/**
+ * The launcher. A first run shows the tutorial over it; a stored user goes straight on to the main
+ * screen, with the message of the notification that opened the app; anyone else logs in here.
+ */
+public class LoginActivity extends BaseActivity {
+
+    private static final String EXTRA_MESSAGE = "message";
+    private static final String EXTRA_ID = "id";
+
+    private EditText etEmail;
+    private EditText etPassword;
+    private Button btnLogIn;
+
+    public static Intent getLaunchIntent(Context context) {
+        return new Intent(context, LoginActivity.class);
+    }
+
+    public static Intent getLaunchIntent(Context context, String message, int id) {
+        return getLaunchIntent(context)
+                .putExtra(EXTRA_MESSAGE, message)
+                .putExtra(EXTRA_ID, id);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (PrefUtil.getUser() != null) {
+            goToMainScreen();
+            return;
+        }
+
+        setContentView(R.layout.activity_login);
+
+        if (PrefUtil.isFirstRun()) {
+            PrefUtil.setFirstRun(false);
+            startActivity(WelcomeScreenActivity.getLaunchIntent(this, true));
+        }
+    }
+
+    @Override
+    protected void attachActivityViews() {
+        etEmail = (EditText) findViewById(R.id.et_email);
+        etPassword = (EditText) findViewById(R.id.et_password);
+        btnLogIn = (Button) findViewById(R.id.btn_log_in);
+    }
+
+    @Override
+    protected void initActivityViews() {
+        btnLogIn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                actionClickLogIn();
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        AuthRestService.getInstance().removeAuthResponseListener();
+    }
+
+    private void actionClickLogIn() {
+        String email = etEmail.getText().toString().trim();
+
+        if (CheckEmptyTextUtil.isEmpty(email)) {
+            Toast.makeText(this, R.string.please_enter_email, Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        if (!InternetConnectionUtil.isOnline(this)) {
+            return;
+        }
+
+        showWaitingDialog();
+
+        AuthRestService.getInstance()
+                .setOnResponseCall(logInListener)
+                .signInWithEmailAndPassword(email, etPassword.getText().toString());
+    }
+
+    private OnResponseListener<UserModel> logInListener = new OnResponseListener<UserModel>() {
+        @Override
+        public void onSuccess(UserModel user) {
+            dismissWaitingDialog();
+
+            PrefUtil.setUser(user);
+            PrefUtil.setPassword(etPassword.getText().toString());
+
+            goToMainScreen();
+        }
+
+        @Override
+        public void onFailed(ResponseErrorModel errModel) {
+            dismissWaitingDialog();
+
+            // Error names from the server map to string resources
+            int errCode = getResources().getIdentifier(errModel.getError(), "string", getPackageName());
+            if (errCode > 0) {
+                Toast.makeText(LoginActivity.this, getString(errCode), Toast.LENGTH_SHORT).show();
+            } else {
+                Log.e("CAR_ALARM", "logIn : " + errModel.toString());
+            }
+        }
+    };
+
+    private void goToMainScreen() {
+        Intent intent = MainActivity.getLaunchIntent(this, getIntent().getStringExtra(EXTRA_MESSAGE));
+        startActivity(intent);
+        finish();
+    }
+}

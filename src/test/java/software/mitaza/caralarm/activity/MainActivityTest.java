@@ -1,0 +1,159 @@
+package software.mitaza.caralarm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import controls.appus.pro.appus.activity.AppListActivity;
+import software.mitaza.caralarm.R;
+import software.mitaza.caralarm.app.CarAlarmApplication;
+import software.mitaza.caralarm.model.CarModel;
+import software.mitaza.caralarm.service.WearMobileService;
+import software.mitaza.caralarm.util.PrefUtil;
+import software.mitaza.caralarm.util.SettingsUtil;
+import testsupport.Env;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Env.signUp("secret1");
+    }
+
+    private ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        return controller;
+    }
+
+    private RecyclerView drawerList(int rows) {
+        RecyclerView list = activity.findViewById(R.id.rv_navigation);
+        Env.await(() -> list.getAdapter().getItemCount() == rows);
+        Env.layout(activity);
+        return list;
+    }
+
+    private String carName() {
+        return ((TextView) activity.findViewById(R.id.tv_car_name)).getText().toString();
+    }
+
+    @Test
+    public void showsThisPhonesCarAndTheDrawer() {
+        CarModel red = Env.createCar("Red");
+        Env.setStatus(red, CarModel.ALARM);
+        Env.linkToThisPhone(Env.createCar("Blue"));
+        launch();
+        Env.await(() -> "Blue".equals(carName()));
+
+        RecyclerView list = drawerList(5);
+        List<Integer> types = new ArrayList<>();
+        for (int row = 0; row < 5; row++) {
+            types.add(list.getAdapter().getItemViewType(row));
+        }
+        assertEquals(Arrays.asList(0, 1, 1, 2, 3), types);
+        assertEquals("Blue", ((TextView) list.getChildAt(2).findViewById(R.id.tv_nav_car_name)).getText().toString());
+        assertEquals("Alarm received", ((TextView) list.getChildAt(4).findViewById(R.id.tv_alarm_type)).getText().toString());
+
+        Intent sync = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (WearMobileService.class.getName().equals(started.getComponent().getClassName())) {
+                sync = started;
+            }
+        }
+        assertEquals(2, sync.getParcelableArrayListExtra("cars").size());
+    }
+
+    @Test
+    public void withoutThisPhonesCarItAsksToPickOneInTheDrawer() {
+        Env.createCar("Red");
+        Env.createCar("Blue");
+        launch();
+        String setDefault = activity.getString(R.string.set_default_car);
+        Env.await(() -> setDefault.equals(carName()));
+
+        activity.findViewById(R.id.tv_car_name).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll(); // what drawing the next frame does: the drawer slides to where its animation is
+        assertTrue(drawer.isDrawerVisible(GravityCompat.START));
+
+        drawerList(3).getChildAt(2).performClick();
+        Env.await(() -> "Blue".equals(carName()));
+        CarModel blue = Env.serverCars().get(1);
+        assertEquals(CarAlarmApplication.getClientId(), blue.getDeviceUDID());
+        assertTrue(Env.serverCars().get(0).getDeviceUDID().isEmpty());
+    }
+
+    @Test
+    public void clearingTheHistoryClearsItOnTheServer() {
+        Env.setStatus(Env.createCar("Red"), CarModel.ALARM);
+        launch();
+        RecyclerView list = drawerList(4);
+        list.getChildAt(2).findViewById(R.id.btn_clear_history).performClick();
+        Env.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, drawerList(2).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void interstitialComesOnEveryThirdStart() {
+        ActivityController<MainActivity> controller = launch();
+        controller.pause().stop().restart().start().resume();
+        assertTrue(SettingsUtil.getInstance().isNeedToShowAdMobBanner());
+        controller.pause().stop().restart().start().resume();
+        Env.idle();
+        assertFalse(SettingsUtil.getInstance().isNeedToShowAdMobBanner());
+    }
+
+    @Test
+    public void rateDialogComesOnTheFifthLaunch() {
+        PrefUtil.setRaterLaunchCount(3);
+        launch();
+        Env.idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("RateDialogFragment"));
+        launch();
+        Env.idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("RateDialogFragment"));
+    }
+
+    @Test
+    public void ourAppsPromptOnTheFirstLaunchOpensTheAppList() {
+        launch();
+        assertEquals(activity.getString(R.string.msg_show_our_apps), Env.dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Env.idle();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedActivity();
+        } while (!AppListActivity.class.getName().equals(started.getComponent().getClassName()));
+    }
+}
