@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -175,6 +177,17 @@ public final class Env {
             shadowOf(manager).addSensor(sensor);
         }
         return sensor;
+    }
+
+    /** The next activity (or service) the app started of the given class, skipping others. */
+    public static Intent nextStarted(Class<?> component) {
+        boolean service = Service.class.isAssignableFrom(component);
+        Intent started;
+        do {
+            started = service ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
+                    : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!component.getName().equals(started.getComponent().getClassName()));
+        return started;
     }
 
     /** The message of the dialog shown last. */

@@ -4,8 +4,12 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.widget.Toast;
 
 import software.mitaza.caralarm.R;
+import software.mitaza.caralarm.model.rest.ResponseErrorModel;
+import software.mitaza.caralarm.util.Constants;
 
 /**
  * Runs attachActivityViews, then initActivityViews, once onCreate has set the content view, and
@@ -50,6 +54,19 @@ public abstract class BaseActivity extends AppCompatActivity {
             waitingDialog.dismiss();
         }
         waitingDialog = null;
+    }
+
+    /**
+     * Shows the server's error by its name, which names a string resource, or logs it when none
+     * matches.
+     */
+    protected void showServerError(ResponseErrorModel error) {
+        int errCode = getResources().getIdentifier(error.getError(), "string", getPackageName());
+        if (errCode > 0) {
+            Toast.makeText(this, getString(errCode), Toast.LENGTH_SHORT).show();
+        } else {
+            Log.e(Constants.LOG_TAG, getClass().getSimpleName() + " : " + error.toString());
+        }
     }
 
     @Override

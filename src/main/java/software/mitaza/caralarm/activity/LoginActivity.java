@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -117,13 +116,7 @@ public class LoginActivity extends BaseActivity {
         public void onFailed(ResponseErrorModel errModel) {
             dismissWaitingDialog();
 
-            // Error names from the server map to string resources
-            int errCode = getResources().getIdentifier(errModel.getError(), "string", getPackageName());
-            if (errCode > 0) {
-                Toast.makeText(LoginActivity.this, getString(errCode), Toast.LENGTH_SHORT).show();
-            } else {
-                Log.e("CAR_ALARM", "logIn : " + errModel.toString());
-            }
+            showServerError(errModel);
         }
     };
 

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -99,13 +98,7 @@ public class ResetPasswordActivity extends BaseActivity {
         public void onFailed(ResponseErrorModel errModel) {
             dismissWaitingDialog();
 
-            // Error names from the server map to string resources
-            int errCode = getResources().getIdentifier(errModel.getError(), "string", getPackageName());
-            if (errCode > 0) {
-                Toast.makeText(ResetPasswordActivity.this, getString(errCode), Toast.LENGTH_SHORT).show();
-            } else {
-                Log.e("CAR_ALARM", "resetPassword : " + errModel.toString());
-            }
+            showServerError(errModel);
         }
     };
 }

@@ -26,15 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import software.mitaza.caralarm.R;
 import software.mitaza.caralarm.model.CarModel;
 import software.mitaza.caralarm.service.WearMobileService;
 import software.mitaza.caralarm.service.WearService;
-import software.mitaza.caralarm.service.rest.CarRestService;
 import testsupport.Env;
-import testsupport.Env.Reply;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarDetailsActivityTest {
@@ -47,17 +44,9 @@ public class CarDetailsActivityTest {
     @Before
     public void setUp() {
         Env.signUp("secret1");
-        for (String name : new String[]{"Red", "Blue"}) {
-            CarModel car = new CarModel();
-            car.setCarName(name);
-            Reply<CarModel> created = new Reply<>();
-            CarRestService.getInstance().setOnResponseCall(created).createCar(car);
-            cars.add(created.get().data);
-        }
-        cars.get(0).setCarStatus(CarModel.ALARM);
-        Reply<Boolean> alarm = new Reply<>();
-        CarRestService.getInstance().setOnResponseCall(alarm).updateCarStatus(cars.get(0));
-        alarm.get();
+        cars.add(Env.createCar("Red"));
+        cars.add(Env.createCar("Blue"));
+        Env.setStatus(cars.get(0), CarModel.ALARM);
 
         phone = Robolectric.buildService(WearMobileService.class).create();
         watch = Robolectric.buildService(WearService.class).create();

@@ -2,11 +2,9 @@ package software.mitaza.caralarm.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -35,7 +32,6 @@ import testsupport.Env.Reply;
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private UserModel user;
     private EditProfileActivity activity;
 
@@ -51,14 +47,6 @@ public class EditProfileActivityTest {
         Env.idle();
     }
 
-    private Intent nextStarted(Class<?> component, boolean service) {
-        Intent started;
-        do {
-            started = service ? shadowOf(app).getNextStartedService() : shadowOf(app).getNextStartedActivity();
-        } while (!component.getName().equals(started.getComponent().getClassName()));
-        return started;
-    }
-
     @Test
     public void savingAChangedNameRenamesTheUserOnTheServer() {
         EditText name = activity.findViewById(R.id.et_username);
@@ -69,7 +57,7 @@ public class EditProfileActivityTest {
 
         activity.findViewById(R.id.btn_save).performClick();
         Env.await(() -> "Driver 2".equals(PrefUtil.getUser().getUserName()));
-        nextStarted(LoginActivity.class, false);
+        Env.nextStarted(LoginActivity.class);
         Reply<ResponseUserModel> logIn = new Reply<>();
         AuthRestService.getInstance().setOnResponseCall(logIn).signInWithEmailAndPassword(user.getEmail(), "secret1");
         assertEquals("Driver 2", logIn.get().data.getUserName());
@@ -88,8 +76,8 @@ public class EditProfileActivityTest {
         assertEquals(activity.getString(R.string.msg_warning_logout), Env.dialogMessage());
         pressOk();
         Env.await(() -> PrefUtil.getUser() == null);
-        assertEquals(Intent.ACTION_SEND, nextStarted(WearMobileService.class, true).getAction());
-        nextStarted(LoginActivity.class, false);
+        assertEquals(Intent.ACTION_SEND, Env.nextStarted(WearMobileService.class).getAction());
+        Env.nextStarted(LoginActivity.class);
 
         Reply<List<CarModel>> cars = new Reply<>();
         CarRestService.getInstance().setOnResponseCall(cars).getCarList(user);

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,16 +30,18 @@ import java.util.List;
 import controls.appus.pro.appus.activity.AppListActivity;
 import software.mitaza.caralarm.R;
 import software.mitaza.caralarm.app.CarAlarmApplication;
+import software.mitaza.caralarm.model.AlarmModel;
 import software.mitaza.caralarm.model.CarModel;
 import software.mitaza.caralarm.service.WearMobileService;
+import software.mitaza.caralarm.service.rest.AlarmRestService;
 import software.mitaza.caralarm.util.PrefUtil;
 import software.mitaza.caralarm.util.SettingsUtil;
 import testsupport.Env;
+import testsupport.Env.Reply;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity activity;
 
     @Before
@@ -84,13 +83,7 @@ public class MainActivityTest {
         assertEquals("Blue", ((TextView) list.getChildAt(2).findViewById(R.id.tv_nav_car_name)).getText().toString());
         assertEquals("Alarm received", ((TextView) list.getChildAt(4).findViewById(R.id.tv_alarm_type)).getText().toString());
 
-        Intent sync = null;
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            if (WearMobileService.class.getName().equals(started.getComponent().getClassName())) {
-                sync = started;
-            }
-        }
-        assertEquals(2, sync.getParcelableArrayListExtra("cars").size());
+        assertEquals(2, Env.nextStarted(WearMobileService.class).getParcelableArrayListExtra("cars").size());
     }
 
     @Test
@@ -121,7 +114,9 @@ public class MainActivityTest {
         RecyclerView list = drawerList(4);
         list.getChildAt(2).findViewById(R.id.btn_clear_history).performClick();
         Env.await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(2, drawerList(2).getAdapter().getItemCount());
+        Reply<List<AlarmModel>> alarms = new Reply<>();
+        AlarmRestService.getInstance().setOnResponseCall(alarms).getAlarmsList(-1, -1, -1);
+        assertTrue(alarms.get().data.isEmpty());
     }
 
     @Test
@@ -151,9 +146,6 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.msg_show_our_apps), Env.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Env.idle();
-        Intent started;
-        do {
-            started = shadowOf(app).getNextStartedActivity();
-        } while (!AppListActivity.class.getName().equals(started.getComponent().getClassName()));
+        Env.nextStarted(AppListActivity.class);
     }
 }

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -64,14 +63,6 @@ public class WatchdogArmingTest {
         Env.await(() -> status.equals(Env.serverCars().get(0).getCarStatus()));
     }
 
-    private Intent nextService(boolean stopped) {
-        Intent intent;
-        do {
-            intent = stopped ? shadowOf(app).getNextStoppedService() : shadowOf(app).getNextStartedService();
-        } while (!WatchdogService.class.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
     @Test
     public void countdownStoresTheRestingValuesThenArmsTheCar() {
         arm();
@@ -84,7 +75,7 @@ public class WatchdogArmingTest {
         assertEquals(0.2, resting.getX(), 1e-6);
         assertEquals(9.8, resting.getZ(), 1e-6);
         awaitServerStatus(CarModel.BECOME_ACTIVE);
-        nextService(false);
+        Env.nextStarted(WatchdogService.class);
     }
 
     @Test
@@ -104,7 +95,7 @@ public class WatchdogArmingTest {
     @Test
     public void cancelStopsTheWatchdogAndMakesTheCarInactive() {
         arm().getView().findViewById(R.id.btn_cancel).performClick();
-        nextService(true);
+        assertEquals(WatchdogService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         awaitServerStatus(CarModel.INACTIVE);
     }
 }

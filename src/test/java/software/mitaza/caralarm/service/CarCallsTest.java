@@ -40,14 +40,6 @@ public class CarCallsTest {
         return ok(reply);
     }
 
-    private CarModel create(String name) {
-        CarModel car = new CarModel();
-        car.setCarName(name);
-        Reply<CarModel> reply = new Reply<>();
-        cars.setOnResponseCall(reply).createCar(car);
-        return ok(reply);
-    }
-
     private List<String> alarmTypes(int carId) {
         Reply<List<AlarmModel>> reply = new Reply<>();
         AlarmRestService.getInstance().setOnResponseCall(reply).getAlarmsList(carId, -1, -1);
@@ -61,7 +53,7 @@ public class CarCallsTest {
     @Test
     public void carIsListedRenamedGivenDeviceAndLocationThenDeleted() {
         UserModel user = Env.signUp("secret1");
-        CarModel car = create("Red car");
+        CarModel car = Env.createCar("Red car");
         assertEquals("Red car", list(user).get(0).getCarName());
 
         car.setCarName("Blue car");
@@ -92,7 +84,7 @@ public class CarCallsTest {
     @Test
     public void statusChangesBecomeAlarmHistoryUntilCleared() {
         Env.signUp("secret1");
-        CarModel car = create("Red car");
+        CarModel car = Env.createCar("Red car");
         for (String status : new String[]{CarModel.IN_PROGRESS, CarModel.BECOME_ACTIVE, CarModel.ALARM}) {
             car.setCarStatus(status);
             ok(new Reply<>(), reply -> cars.setOnResponseCall(reply).updateCarStatus(car));

@@ -20,9 +20,7 @@ import java.util.List;
 
 import software.mitaza.caralarm.model.AlarmModel;
 import software.mitaza.caralarm.model.CarModel;
-import software.mitaza.caralarm.service.rest.CarRestService;
 import testsupport.Env;
-import testsupport.Env.Reply;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearBridgeTest {
@@ -91,13 +89,8 @@ public class WearBridgeTest {
     @Test
     public void watchAsksThePhoneForCarsAndForOneCarsAlarms() {
         Env.signUp("secret1");
-        CarModel car = new CarModel();
-        car.setCarName("Red");
-        Reply<CarModel> created = new Reply<>();
-        CarRestService.getInstance().setOnResponseCall(created).createCar(car);
-        car = created.get().data;
-        car.setCarStatus(CarModel.ALARM);
-        CarRestService.getInstance().setOnResponseCall(new Reply<Boolean>()).updateCarStatus(car);
+        CarModel car = Env.createCar("Red");
+        Env.setStatus(car, CarModel.ALARM);
 
         ServiceController<WearService> firstWatch = watch();
         phone.withIntent(WearMobileService.getSyncCarListIntent(app, new ArrayList<>(Arrays.asList(car)))).startCommand(0, 1);
