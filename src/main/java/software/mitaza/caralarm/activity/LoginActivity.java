@@ -20,19 +20,26 @@ import software.mitaza.caralarm.util.PrefUtil;
 
 /**
  * The launcher. A first run shows the tutorial over it; a stored user goes straight on to the main
- * screen, with the message of the notification that opened the app; anyone else logs in here.
+ * screen, with the message of the notification that opened the app; anyone else logs in or signs
+ * up here.
  */
 public class LoginActivity extends BaseActivity {
 
     private static final String EXTRA_MESSAGE = "message";
     private static final String EXTRA_ID = "id";
 
+    private EditText etName;
     private EditText etEmail;
     private EditText etPassword;
     private Button btnLogIn;
+    private Button btnSignUp;
 
+    /**
+     * A fresh start of the app: none of its screens stay below this one.
+     */
     public static Intent getLaunchIntent(Context context) {
-        return new Intent(context, LoginActivity.class);
+        return new Intent(context, LoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     public static Intent getLaunchIntent(Context context, String message, int id) {
@@ -60,9 +67,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void attachActivityViews() {
+        etName = (EditText) findViewById(R.id.et_name);
         etEmail = (EditText) findViewById(R.id.et_email);
         etPassword = (EditText) findViewById(R.id.et_password);
         btnLogIn = (Button) findViewById(R.id.btn_log_in);
+        btnSignUp = (Button) findViewById(R.id.btn_sign_up);
     }
 
     @Override
@@ -70,7 +79,13 @@ public class LoginActivity extends BaseActivity {
         btnLogIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actionClickLogIn();
+                sendAccount(null);
+            }
+        });
+        btnSignUp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                actionClickSignUp();
             }
         });
     }
@@ -82,7 +97,21 @@ public class LoginActivity extends BaseActivity {
         AuthRestService.getInstance().removeAuthResponseListener();
     }
 
-    private void actionClickLogIn() {
+    private void actionClickSignUp() {
+        String name = etName.getText().toString().trim();
+
+        if (CheckEmptyTextUtil.isEmpty(name)) {
+            Toast.makeText(this, R.string.please_enter_name, Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        sendAccount(name);
+    }
+
+    /**
+     * Logs in, or with a user name signs up; both answers go to logInListener.
+     */
+    private void sendAccount(String userName) {
         String email = etEmail.getText().toString().trim();
 
         if (CheckEmptyTextUtil.isEmpty(email)) {
@@ -96,9 +125,12 @@ public class LoginActivity extends BaseActivity {
 
         showWaitingDialog();
 
-        AuthRestService.getInstance()
-                .setOnResponseCall(logInListener)
-                .signInWithEmailAndPassword(email, etPassword.getText().toString());
+        AuthRestService authRestService = AuthRestService.getInstance().setOnResponseCall(logInListener);
+        if (userName == null) {
+            authRestService.signInWithEmailAndPassword(email, etPassword.getText().toString());
+        } else {
+            authRestService.createUserWithEmailAndPassword(userName, email, etPassword.getText().toString());
+        }
     }
 
     private OnResponseListener<UserModel> logInListener = new OnResponseListener<UserModel>() {
@@ -108,6 +140,9 @@ public class LoginActivity extends BaseActivity {
 
             PrefUtil.setUser(user);
             PrefUtil.setPassword(etPassword.getText().toString());
+            // The stored device belongs to whoever was here before: the main screen registers
+            // this phone again, for this user.
+            PrefUtil.setDeviceId(-1);
 
             goToMainScreen();
         }

@@ -268,7 +268,11 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Without this phone's car there is nothing to arm, so the watchdog button is off.
+     */
     public void updateCarCount(int count) {
+        btnWatchdog.setEnabled(false);
         tvCarName.setTextColor(ContextCompat.getColor(getContext(), R.color.jasmine));
         tvCarName.setAllCaps(true);
 

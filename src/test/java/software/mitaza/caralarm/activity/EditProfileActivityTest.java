@@ -77,7 +77,9 @@ public class EditProfileActivityTest {
         pressOk();
         Env.await(() -> PrefUtil.getUser() == null);
         assertEquals(Intent.ACTION_SEND, Env.nextStarted(WearMobileService.class).getAction());
-        Env.nextStarted(LoginActivity.class);
+        // a fresh start: the main screen below does not stay
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                Env.nextStarted(LoginActivity.class).getFlags());
 
         Reply<List<CarModel>> cars = new Reply<>();
         CarRestService.getInstance().setOnResponseCall(cars).getCarList(user);

@@ -12,7 +12,11 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,19 +25,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import controls.appus.pro.appus.activity.AppListActivity;
 import software.mitaza.caralarm.R;
 import software.mitaza.caralarm.app.CarAlarmApplication;
 import software.mitaza.caralarm.model.AlarmModel;
 import software.mitaza.caralarm.model.CarModel;
+import software.mitaza.caralarm.model.DeviceModel;
+import software.mitaza.caralarm.service.CarAlarmFirebaseMessagingService;
 import software.mitaza.caralarm.service.WearMobileService;
 import software.mitaza.caralarm.service.rest.AlarmRestService;
+import software.mitaza.caralarm.service.rest.CarRestService;
 import software.mitaza.caralarm.util.PrefUtil;
 import software.mitaza.caralarm.util.SettingsUtil;
 import testsupport.Env;
@@ -105,6 +115,51 @@ public class MainActivityTest {
         CarModel blue = Env.serverCars().get(1);
         assertEquals(CarAlarmApplication.getClientId(), blue.getDeviceUDID());
         assertTrue(Env.serverCars().get(0).getDeviceUDID().isEmpty());
+    }
+
+    @Test
+    public void addNewCarNamesItCreatesItAndPickingItEnablesTheWatchdog() {
+        launch();
+        String addNew = activity.getString(R.string.add_new_car);
+        Env.await(() -> addNew.equals(carName()));
+        activity.findViewById(R.id.tv_car_name).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Env.idle();
+        assertEquals(activity.getString(R.string.please_enter_car_name), ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.tv_car_name).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("Red");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        drawerList(2).getChildAt(1).performClick();
+        Env.await(() -> "Red".equals(carName()));
+        assertTrue(activity.findViewById(R.id.btn_watch_dog).isEnabled());
+        assertEquals(CarAlarmApplication.getClientId(), Env.serverCars().get(0).getDeviceUDID());
+    }
+
+    @Test
+    public void watchdogGoesOffWhenAnotherPhoneTakesThisPhonesCar() {
+        CarModel blue = Env.linkToThisPhone(Env.createCar("Blue"));
+        launch();
+        Env.await(() -> "Blue".equals(carName()));
+        assertTrue(activity.findViewById(R.id.btn_watch_dog).isEnabled());
+
+        DeviceModel otherPhone = DeviceModel.getDefaultDevice();
+        otherPhone.setDeviceUDID("other-phone");
+        Reply<DeviceModel> device = new Reply<>();
+        CarRestService.getInstance().setOnResponseCall(device).createDevice(otherPhone);
+        blue.setDevice(device.get().data);
+        CarRestService.getInstance().setOnResponseCall(new Reply<CarModel>()).updateCarDevice(blue);
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "default_changed");
+        push.put("car_id", String.valueOf(blue.getCarId()));
+        push.put("device_id", String.valueOf(device.data.getDeviceId()));
+        Robolectric.buildService(CarAlarmFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(push, null));
+
+        String setDefault = activity.getString(R.string.set_default_car);
+        Env.await(() -> setDefault.equals(carName()));
+        assertFalse(activity.findViewById(R.id.btn_watch_dog).isEnabled());
     }
 
     @Test
