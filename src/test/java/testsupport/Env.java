@@ -13,13 +13,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +34,7 @@ import software.mitaza.caralarm.model.DeviceModel;
 import software.mitaza.caralarm.model.UserModel;
 import software.mitaza.caralarm.model.rest.ResponseErrorModel;
 import software.mitaza.caralarm.model.rest.ResponseUserModel;
+import software.mitaza.caralarm.service.CarAlarmFirebaseMessagingService;
 import software.mitaza.caralarm.service.rest.AuthRestService;
 import software.mitaza.caralarm.service.rest.CarRestService;
 import software.mitaza.caralarm.service.rest.OnResponseListener;
@@ -188,6 +194,18 @@ public final class Env {
                     : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!component.getName().equals(started.getComponent().getClassName()));
         return started;
+    }
+
+    /** Hands a push message (its data map, and a notification body) to the app's messaging service. */
+    public static void receivePush(String type, int carId, String key, String value, String body) {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", type);
+        data.put("car_id", String.valueOf(carId));
+        if (key != null) {
+            data.put(key, value);
+        }
+        Robolectric.buildService(CarAlarmFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data, body));
     }
 
     /** The message of the dialog shown last. */

@@ -29,7 +29,7 @@ public class CarAlarmFirebaseMessagingService extends FirebaseMessagingService {
         if (data == null || data.size() <= 0)
             return;
         String type = (String) data.get("type");
-        // Types not listed here are ignored and send no broadcast.
+        // Each push type of Constants is broadcast; an unknown type sends nothing.
         switch (type) {
             case "alarm":
                 // The alarm text comes from the notification part of the message, not from the
@@ -48,7 +48,18 @@ public class CarAlarmFirebaseMessagingService extends FirebaseMessagingService {
             case "location_update":
                 notificationCallLocation(data);
                 break;
+            case "delete_car":
+                notificationDeleteCar(data);
+                break;
         }
+    }
+
+    private void notificationDeleteCar(Map map) {
+        Intent intent = new Intent(NOTIFICATION);
+        intent.setPackage(getPackageName());
+        intent.putExtra("type", "delete_car");
+        intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
+        sendBroadcast(intent);
     }
 
     private void notificationDefaultDevice(Map map) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -16,14 +18,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +42,6 @@ import software.mitaza.caralarm.app.CarAlarmApplication;
 import software.mitaza.caralarm.model.AlarmModel;
 import software.mitaza.caralarm.model.CarModel;
 import software.mitaza.caralarm.model.DeviceModel;
-import software.mitaza.caralarm.service.CarAlarmFirebaseMessagingService;
 import software.mitaza.caralarm.service.WearMobileService;
 import software.mitaza.caralarm.service.rest.AlarmRestService;
 import software.mitaza.caralarm.service.rest.CarRestService;
@@ -53,6 +54,7 @@ import testsupport.Env.Reply;
 public class MainActivityTest {
 
     private MainActivity activity;
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
 
     @Before
     public void setUp() {
@@ -70,6 +72,35 @@ public class MainActivityTest {
         Env.await(() -> list.getAdapter().getItemCount() == rows);
         Env.layout(activity);
         return list;
+    }
+
+    /** Plays Android for the services the app started: one running instance of each takes its intents. */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                try {
+                    services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class)).create());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+        }
+        Env.idle();
+    }
+
+    /** Opens this phone's car from the main screen, once the watch side runs. */
+    private CarDetailsActivity openThisPhonesCar(String name) {
+        launch();
+        Env.await(() -> name.equals(carName()));
+        runStartedServices();
+        activity.findViewById(R.id.tv_car_name).performClick();
+        CarDetailsActivity details = Robolectric.buildActivity(CarDetailsActivity.class,
+                Env.nextStarted(CarDetailsActivity.class)).setup().get();
+        runStartedServices();
+        return details;
     }
 
     private String carName() {
@@ -150,16 +181,38 @@ public class MainActivityTest {
         CarRestService.getInstance().setOnResponseCall(device).createDevice(otherPhone);
         blue.setDevice(device.get().data);
         CarRestService.getInstance().setOnResponseCall(new Reply<CarModel>()).updateCarDevice(blue);
-        Map<String, String> push = new HashMap<>();
-        push.put("type", "default_changed");
-        push.put("car_id", String.valueOf(blue.getCarId()));
-        push.put("device_id", String.valueOf(device.data.getDeviceId()));
-        Robolectric.buildService(CarAlarmFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(push, null));
+        Env.receivePush("default_changed", blue.getCarId(), "device_id", String.valueOf(device.data.getDeviceId()), null);
 
         String setDefault = activity.getString(R.string.set_default_car);
         Env.await(() -> setDefault.equals(carName()));
         assertFalse(activity.findViewById(R.id.btn_watch_dog).isEnabled());
+    }
+
+    @Test
+    public void theCarScreensFirstOpenListsThatCarsAlarms() {
+        CarModel red = Env.linkToThisPhone(Env.createCar("Red"));
+        Env.setStatus(red, CarModel.ALARM);
+        CarDetailsActivity details = openThisPhonesCar("Red");
+        assertEquals("Red", ((TextView) details.findViewById(R.id.tvTitle)).getText().toString());
+        RecyclerView alarms = details.findViewById(R.id.rv_alarms);
+        Env.await(() -> alarms.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void deleteCarPushRemovesTheRowAndClosesThatCarsScreen() {
+        CarModel red = Env.linkToThisPhone(Env.createCar("Red"));
+        Env.createCar("Blue");
+        CarDetailsActivity details = openThisPhonesCar("Red");
+        drawerList(3);
+
+        Env.receivePush("delete_car", red.getCarId(), null, null, null);
+        RecyclerView list = drawerList(2);
+        assertEquals("Blue", ((TextView) list.getChildAt(1).findViewById(R.id.tv_nav_car_name)).getText().toString());
+        runStartedServices();
+        String removed = activity.getString(R.string.msg_car_was_removed);
+        Env.await(() -> removed.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(details.isFinishing());
     }
 
     @Test

@@ -12,17 +12,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import software.mitaza.caralarm.R;
 import software.mitaza.caralarm.activity.LoginActivity;
@@ -35,24 +31,13 @@ public class PushMessagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void receive(String type, int carId, String key, String value, String body) {
-        Map<String, String> data = new HashMap<>();
-        data.put("type", type);
-        data.put("car_id", String.valueOf(carId));
-        if (key != null) {
-            data.put(key, value);
-        }
-        Robolectric.buildService(CarAlarmFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(data, body));
-    }
-
     private List<Intent> broadcasts() {
         return shadowOf(app).getBroadcastIntents();
     }
 
     @Test
     public void alarmIsBroadcastAndNotifiedWithLoginAsItsTarget() {
-        receive("alarm", 5, null, null, "Red: alarm received");
+        Env.receivePush("alarm", 5, null, null, "Red: alarm received");
         Intent broadcast = broadcasts().get(0);
         assertEquals(CarAlarmFirebaseMessagingService.NOTIFICATION, broadcast.getAction());
         assertEquals("alarm", broadcast.getStringExtra("type"));
@@ -74,7 +59,7 @@ public class PushMessagesTest {
         RecyclerView drawer = activity.findViewById(R.id.rv_navigation);
         Env.await(() -> drawer.getAdapter().getItemCount() == 2);
 
-        receive("status_changed", red.getCarId(), "carStatus", CarModel.ALARM, null);
+        Env.receivePush("status_changed", red.getCarId(), "carStatus", CarModel.ALARM, null);
         Env.idle();
         Env.layout(activity);
         assertEquals(activity.getString(R.string.car_status_alarm),
@@ -83,10 +68,10 @@ public class PushMessagesTest {
 
     @Test
     public void locationUpdateIsSentOnlyWithCoordinates() {
-        receive("location_update", 5, "updated_location", "{\"latitude\":null,\"longitude\":null}", null);
+        Env.receivePush("location_update", 5, "updated_location", "{\"latitude\":null,\"longitude\":null}", null);
         assertTrue(broadcasts().isEmpty());
 
-        receive("location_update", 5, "updated_location", "{\"latitude\":50.45,\"longitude\":30.52}", null);
+        Env.receivePush("location_update", 5, "updated_location", "{\"latitude\":50.45,\"longitude\":30.52}", null);
         Intent broadcast = broadcasts().get(0);
         assertEquals(30.52, broadcast.getDoubleExtra("longitude", 0), 0);
         assertEquals(50.45, broadcast.getDoubleExtra("latitude", 0), 0);

@@ -13,11 +13,11 @@ import java.util.ArrayList;
  * adapter.
  */
 public class AppsAsyncTask extends AsyncTask<Void, Void, ArrayList<AppModel>> {
-    private WeakReference<String> appsIds;
+    private String appsIds;
     private WeakReference<AppsAdapter> appsAdapter;
 
     public AppsAsyncTask(String ids, AppsAdapter adapter) {
-        this.appsIds = new WeakReference<>(ids);
+        this.appsIds = ids;
         this.appsAdapter = new WeakReference<>(adapter);
     }
 
@@ -27,7 +27,7 @@ public class AppsAsyncTask extends AsyncTask<Void, Void, ArrayList<AppModel>> {
         // The ids go as the POST form field "ids"; a null or empty string sends the request with
         // no body.
         String jsonObject = NetworkUtil.getJSON(NetworkUtil.BASE_URL + NetworkUtil.GET_PROJECTS_PATH,
-                appsIds.get());
+                appsIds);
         Logger.e("Json = " + jsonObject);
 
         return NetworkUtil.getParseJson(jsonObject).getAppModels();
