@@ -46,6 +46,13 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The service outlives this screen, so a late answer must not reach it.
+        AuthRestService.getInstance().removeAuthResponseListener();
+        super.onDestroy();
+    }
+
+    @Override
     protected void attachActivityViews() {
         etOldPassword = (EditText) findViewById(R.id.et_old_password);
         etNewPassword = (EditText) findViewById(R.id.et_new_password);

@@ -233,16 +233,22 @@ public class NavigationContentAdapter extends RecyclerView.Adapter<AbsViewHolder
         int pos = getAlarmIndex(position);
         if(alarm!=null) {
             mAlarmsModels.add(alarm);
-            notifyItemInserted(position);
+            // The alarm is appended as the last row; the first alarm also brings the history header.
+            if (mAlarmsModels.size() == 1) {
+                notifyItemRangeInserted(getCarsCount(), 2);
+            } else {
+                notifyItemInserted(getItemCount() - 1);
+            }
         }
     }
 
+    // Alarm rows start after the car header, the cars and the history header.
     private int getAlarmIndex(int position) {
-        return mCarModels.size() + 1 + position;
+        return position - mCarModels.size() - 2;
     }
 
     private int getCarIndex(int position) {
-        return position + 1;
+        return position - 1;
     }
 
     public void removeAlarms() {

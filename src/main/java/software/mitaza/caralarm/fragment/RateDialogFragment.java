@@ -2,6 +2,7 @@ package software.mitaza.caralarm.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -114,7 +115,12 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
             case R.id.btn_ok_rate:
                 // Opens the store listing for this package and, like Cancel, suppresses the prompt
                 // permanently.
-                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CarAlarmApplication.PACKAGE_NAME)));
+                // Without a store app the listing opens in the browser.
+                try {
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CarAlarmApplication.PACKAGE_NAME)));
+                } catch (ActivityNotFoundException e) {
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + CarAlarmApplication.PACKAGE_NAME)));
+                }
                 PrefUtil.setRateDialogDontShowAgain(true);
                 dismiss();
                 break;

@@ -120,15 +120,16 @@ public class AlarmModel implements Parcelable {
     public int getStatusColor(Context context) {
         int defaultColor;
         int alarmColor;
+        int disableColor;
         // API 23 added the getColor overload that takes a theme; older versions only have the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= 23) {
             defaultColor = context.getResources().getColor(R.color.manatee,null);
-            context.getResources().getColor(R.color.jasmine,null);
+            disableColor = context.getResources().getColor(R.color.jasmine,null);
             alarmColor = context.getResources().getColor(R.color.warning_label,null);
         } else {
             defaultColor = context.getResources().getColor(R.color.manatee);
-            context.getResources().getColor(R.color.jasmine);
+            disableColor = context.getResources().getColor(R.color.jasmine);
             alarmColor = context.getResources().getColor(R.color.warning_label);
         }
         // Checked first because switching on a null string throws.
@@ -137,13 +138,13 @@ public class AlarmModel implements Parcelable {
         }
         switch (type) {
             case CarModel.BECOME_ACTIVE : {
-                return 0;
+                return disableColor;
             }
             case CarModel.ALARM : {
                 return alarmColor;
             }
             case CarModel.INACTIVE : {
-                return 0;
+                return disableColor;
             }
         }
 

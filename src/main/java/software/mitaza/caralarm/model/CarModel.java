@@ -142,8 +142,8 @@ public class CarModel implements Parcelable {
     }
 
     /**
-     * Only ALARM and BECOME_ACTIVE count as active; every other status, ON_WATCH included, gives
-     * false. A null status throws.
+     * ALARM, BECOME_ACTIVE and ON_WATCH count as active; every other status gives false. A null
+     * status throws.
      */
     public boolean isActive() {
         switch (carStatus){
@@ -151,6 +151,9 @@ public class CarModel implements Parcelable {
                 return true;
             }
             case CarModel.BECOME_ACTIVE:{
+                return true;
+            }
+            case CarModel.ON_WATCH:{
                 return true;
             }
             case CarModel.INACTIVE:{

@@ -2,6 +2,7 @@ package software.mitaza.caralarm.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -39,7 +40,8 @@ public class DeviceModel implements Parcelable {
      * Read order must match writeToParcel exactly.
      */
     protected DeviceModel(Parcel in) {
-        this.deviceId = in.readInt();
+        this.userId = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.deviceId = (Integer) in.readValue(Integer.class.getClassLoader());
         this.deviceUDID = in.readString();
         this.deviceToken = in.readString();
         this.deviceType = in.readString();
@@ -48,7 +50,8 @@ public class DeviceModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.deviceId);
+        dest.writeValue(this.userId);
+        dest.writeValue(this.deviceId);
         dest.writeString(this.deviceUDID);
         dest.writeString(this.deviceToken);
         dest.writeString(this.deviceType);
@@ -80,8 +83,11 @@ public class DeviceModel implements Parcelable {
         }
     };
 
+    /**
+     * -1 when the id was never set or the server left it out.
+     */
     public int getDeviceId() {
-        return deviceId;
+        return deviceId == null ? -1 : deviceId;
     }
 
     public String getDeviceUDID() {
@@ -133,9 +139,17 @@ public class DeviceModel implements Parcelable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof DeviceModel)) {
+            return false;
+        }
         DeviceModel deviceModel = (DeviceModel) o;
-        return  this.deviceName.equals(deviceModel.deviceName) &&
-                this.deviceToken.equals(deviceModel.getDeviceToken()) ;
+        return  TextUtils.equals(this.deviceName, deviceModel.deviceName) &&
+                TextUtils.equals(this.deviceToken, deviceModel.getDeviceToken()) ;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (deviceName == null ? 0 : deviceName.hashCode()) + (deviceToken == null ? 0 : deviceToken.hashCode());
     }
 
     @Override

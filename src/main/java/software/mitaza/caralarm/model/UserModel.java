@@ -95,6 +95,8 @@ public class UserModel implements Parcelable {
         dest.writeString(this.phoneNumber);
         dest.writeString(this.userId);
         dest.writeString(this.userName);
+        dest.writeString(this.facebookId);
+        dest.writeString(this.session);
     }
 
     protected UserModel(Parcel in) {
@@ -103,6 +105,8 @@ public class UserModel implements Parcelable {
         this.phoneNumber = in.readString();
         this.userId = in.readString();
         this.userName = in.readString();
+        this.facebookId = in.readString();
+        this.session = in.readString();
     }
 
     public static final Parcelable.Creator<UserModel> CREATOR = new Parcelable.Creator<UserModel>() {

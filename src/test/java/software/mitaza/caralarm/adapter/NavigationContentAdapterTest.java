@@ -3,6 +3,7 @@ package software.mitaza.caralarm.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -88,5 +89,25 @@ public class NavigationContentAdapterTest {
         assertEquals(Arrays.asList("cars", "Red", "Blue"), rows());
         assertNull(adapter.getCars().get(0).getDevice());
         assertEquals("this-phone", adapter.getCars().get(1).getDeviceUDID());
+    }
+
+    @Test
+    public void alarmAndCarRowsChangeWhereTheyShow() {
+        adapter.updateCars(new ArrayList<>(Arrays.asList(car("Red", 1), car("Blue", 2))));
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        adapter.addAlarmItem(alarm(CarModel.ALARM), 4);
+        adapter.addAlarmItem(alarm(CarModel.BECOME_ACTIVE), 5);
+        assertEquals(Arrays.asList("3+2", "5+1"), inserted);
+
+        adapter.changeAlarmItem(alarm(CarModel.BECOME_INACTIVE), 4);
+        adapter.removeAlarmItem(5);
+        adapter.removeCarItem(1);
+        assertEquals(Arrays.asList("cars", "Blue", "history", "Car became inactive"), rows());
     }
 }

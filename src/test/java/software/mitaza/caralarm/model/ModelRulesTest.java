@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.content.ContextCompat;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.TimeZone;
+
+import software.mitaza.caralarm.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
@@ -37,10 +44,11 @@ public class ModelRulesTest {
         assertTrue(car(CarModel.ALARM).isActive());
         assertTrue(car(CarModel.BECOME_ACTIVE).isActive());
         assertFalse(car(CarModel.IN_PROGRESS).isActive());
-        assertFalse(car(CarModel.ON_WATCH).isActive());
+        assertTrue(car(CarModel.ON_WATCH).isActive());
 
         assertEquals(CarModel.BECOME_ACTIVE, car(CarModel.ALARM).getStatusWithoutInProgress());
         assertEquals(CarModel.INACTIVE, car(CarModel.IN_PROGRESS).getStatusWithoutInProgress());
+        assertEquals(CarModel.BECOME_ACTIVE, car(CarModel.ON_WATCH).getStatusWithoutInProgress());
 
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("Alarm", car(CarModel.ALARM).getStatusText(context));
@@ -49,11 +57,40 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void alarmTypeTexts() {
+    public void alarmTypeTextsAndColours() {
         assertEquals("Alarm received", alarm(CarModel.ALARM, "").getTypeText());
         assertEquals("Car became inactive", alarm(CarModel.BECOME_INACTIVE, "").getTypeText());
         assertEquals("Car became on watch", alarm(CarModel.BECOME_ACTIVE, "").getTypeText());
         assertEquals("", alarm(CarModel.ON_WATCH, "").getTypeText());
+
+        Context context = RuntimeEnvironment.getApplication();
+        int jasmine = ContextCompat.getColor(context, R.color.jasmine);
+        assertEquals(jasmine, alarm(CarModel.BECOME_ACTIVE, "").getStatusColor(context));
+        assertEquals(jasmine, alarm(CarModel.INACTIVE, "").getStatusColor(context));
+        assertEquals(ContextCompat.getColor(context, R.color.warning_label), alarm(CarModel.ALARM, "").getStatusColor(context));
+    }
+
+    private static <T extends Parcelable> T throughParcel(T model, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        model.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
+    }
+
+    @Test
+    public void parcelsKeepEveryField() {
+        DeviceModel phone = new DeviceModel();
+        phone.setUserId(7);
+        phone.setDeviceUDID("udid");
+        CarModel car = throughParcel(new CarModel("Car", CarModel.INACTIVE, "7", 999, 999, 1, phone), CarModel.CREATOR);
+        assertEquals(Integer.valueOf(7), car.getDevice().getUserId());
+        assertEquals(-1, car.getDeviceId());
+        assertEquals("udid", car.getDeviceUDID());
+
+        UserModel user = throughParcel(new Gson().fromJson("{\"userId\":\"7\",\"session\":\"s1\",\"facebookId\":\"f1\"}",
+                UserModel.class), UserModel.CREATOR);
+        assertEquals("s1", user.getSession());
+        assertEquals("f1", user.getFacebookId());
     }
 
     @Test
