@@ -54,6 +54,10 @@ public final class LocationServices {
 
         @Override
         public synchronized PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            if (!client.isConnected()) {
+                // As the real provider: its calls need a connected client.
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            }
             Adapter adapter = adapters.remove(listener);
             if (adapter != null) {
                 adapter.manager.removeUpdates(adapter);

@@ -6,12 +6,14 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 import software.mitaza.caralarm.model.AlarmModel;
@@ -118,8 +120,8 @@ public interface RestService {
     @GET("devices")
     Call<ResponseListModel<DeviceModel>> browseDevices(@Header("client-id") String client_id,
                                                        @Header("session") String session,
-                                                       @Field("offset") int offset,
-                                                       @Field("limit") int limit);
+                                                       @Query("offset") int offset,
+                                                       @Query("limit") int limit);
 
     @POST("device")
     Call<DeviceModel> createDevice(@Header("client-id") String client_id,
@@ -140,7 +142,8 @@ public interface RestService {
                                     @Header("session") String session,
                                     @Path("id") int deviceId);
 
-    @GET("device/{id}")
+    @FormUrlEncoded
+    @PUT("device/{id}")
     Call<DeviceModel> updateDevice(@Header("client-id") String client_id,
                                    @Header("session") String session,
                                    @Path("id") int deviceId,

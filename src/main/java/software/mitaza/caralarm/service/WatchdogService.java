@@ -116,7 +116,11 @@ public class WatchdogService extends Service implements
         actionPublishAlarmResult(ACTION_TYPE_ALARM, "INACTIVE");
         super.onDestroy();
         wasAlarm = false;
-        stopLocationUpdates();
+        // Location updates can only be removed while the client is connected.
+        if (mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
+        mGoogleApiClient.disconnect();
         sensorManager.unregisterListener(this);
     }
 

@@ -79,8 +79,7 @@ public class WearMobileService extends WearableListenerService {
     public void onCreate() {
         super.onCreate();
 
-        // Connecting is asynchronous. Until the client reports connected, actionSendMessage drops
-        // its message rather than queuing it.
+        // Connecting is asynchronous. Calls made while it connects wait for the connection.
         mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
         mGoogleApiClient.connect();
     }
@@ -113,7 +112,7 @@ public class WearMobileService extends WearableListenerService {
     private void actionSendMessage(Intent intent) {
         String value = intent.getStringExtra(INTENT_MESSAGE);
         String action = intent.getStringExtra(INTENT_MESSAGE);
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()) {
             // The node lookup and each send block on await(), so they run on their own thread
             // instead of the caller's thread.
             new Thread(new Runnable() {
@@ -135,6 +134,10 @@ public class WearMobileService extends WearableListenerService {
         if (models != null && models.size() > 0) {
             carList = models;
             sendCarsToWear();
+        }
+        List<AlarmModel> alarms = intent.getParcelableArrayListExtra(INTENT_ALARM_LIST);
+        if (alarms != null) {
+            sendAlarmsToWear(alarms);
         }
     }
 
@@ -183,7 +186,7 @@ public class WearMobileService extends WearableListenerService {
 
     @Override
     public void onDestroy() {
-        if (mGoogleApiClient !=null && mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient !=null) {
             mGoogleApiClient.disconnect();
         }
         super.onDestroy();

@@ -42,6 +42,10 @@ public class WearService extends WearableListenerService implements GoogleApiCli
      */
     private List<CarModel> cars;
     private List<AlarmModel> alarms;
+    /**
+     * Syncs that came before the phone's node was known, handled again once resolveNode finds it.
+     */
+    private final List<Intent> pendingSyncs = new ArrayList<>();
 
 //region Utility methods
 
@@ -68,8 +72,8 @@ public class WearService extends WearableListenerService implements GoogleApiCli
 
         Logger.d("sendCarsRequest");
 
-        // A request needs a connected client and a resolved node. Otherwise it is dropped without
-        // retry, so a sync that arrives before resolveNode returns gets no reply.
+        // A request needs a connected client and a resolved node. A sync that arrives before
+        // resolveNode returns is handled again once it does.
         if (apiClient != null && apiClient.isConnected() && node != null) {
 
             Wearable.MessageApi.sendMessage(apiClient, node.getId(),
@@ -142,6 +146,12 @@ public class WearService extends WearableListenerService implements GoogleApiCli
                 for (Node node : nodes.getNodes()) {
                     WearService.this.node = node;
                 }
+                if (node != null) {
+                    for (Intent sync : pendingSyncs) {
+                        handleSync(sync.getType(), (CarModel) sync.getParcelableExtra("car"));
+                    }
+                    pendingSyncs.clear();
+                }
             }
         });
     }
@@ -185,7 +195,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
 
     //region Handle data methods
 
-    private void handleCarsData(DataMap dataMap) {
+    private synchronized void handleCarsData(DataMap dataMap) {
 
         String carsJsonString = dataMap.getString("software.mitaza.caralarm.activity.car_models", "");
         Gson gson = new Gson();
@@ -196,7 +206,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
         broadcastList((ArrayList) cars, Intent.ACTION_SYNC, "car List");
     }
 
-    private void handleAlarmsData(DataMap dataMap) {
+    private synchronized void handleAlarmsData(DataMap dataMap) {
 
         String alarmsJsonString = dataMap.getString("software.mitaza.caralarm.activity.alarm_models", "");
         Gson gson = new Gson();
@@ -207,7 +217,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
         broadcastList((ArrayList) alarms, Intent.ACTION_SYNC, "alarm List");
     }
 
-    private void handleRemoveCar(DataMap dataMap) {
+    private synchronized void handleRemoveCar(DataMap dataMap) {
 
         String carJsonString = dataMap.getString("car", "");
         Log.e("ACTION_REMOVE", carJsonString);
@@ -226,7 +236,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
         }
     }
 
-    private void handleSync(String dataItemType, CarModel car) {
+    private synchronized void handleSync(String dataItemType, CarModel car) {
 
         // Cached lists are rebroadcast with the same key types as fresh data ("car List", "alarm
         // List"), so receivers handle both alike.
@@ -300,6 +310,9 @@ public class WearService extends WearableListenerService implements GoogleApiCli
                     // createSyncCarIntent.
                     CarModel car = intent.getParcelableExtra("car");
                     handleSync(intent.getType(), car);
+                    if (node == null) {
+                        pendingSyncs.add(intent);
+                    }
                     break;
             }
         }
@@ -309,8 +322,8 @@ public class WearService extends WearableListenerService implements GoogleApiCli
     @Override
     public void onDestroy() {
 
-        // Disconnects only when a connection is up.
-        if (apiClient != null && apiClient.isConnected()) {
+        // Disconnects a connection that is up or still being made.
+        if (apiClient != null) {
             apiClient.disconnect();
         }
         super.onDestroy();

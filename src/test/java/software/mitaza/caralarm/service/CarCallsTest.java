@@ -8,11 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
+import okhttp3.Request;
+import okio.Buffer;
 import software.mitaza.caralarm.app.CarAlarmApplication;
 import software.mitaza.caralarm.model.AlarmModel;
 import software.mitaza.caralarm.model.CarModel;
@@ -95,6 +98,20 @@ public class CarCallsTest {
         AlarmRestService.getInstance().setOnResponseCall(cleared).clearAlarms(car.getCarId());
         assertEquals(Boolean.TRUE, ok(cleared));
         assertTrue(alarmTypes(car.getCarId()).isEmpty());
+    }
+
+    @Test
+    public void deviceListAndUpdateMakeRequestsTheServerCanRead() throws IOException {
+        RestService rest = CarAlarmApplication.getRetrofitService();
+        Request list = rest.browseDevices("client", "session", 20, 10).request();
+        assertEquals("GET", list.method());
+        assertEquals("offset=20&limit=10", list.url().query());
+
+        Request update = rest.updateDevice("client", "session", 3, "udid", "token").request();
+        assertEquals("PUT", update.method());
+        Buffer body = new Buffer();
+        update.body().writeTo(body);
+        assertEquals("deviceUDID=udid&deviceToken=token", body.readUtf8());
     }
 
     private static <T> T ok(Reply<T> reply, Consumer<Reply<T>> call) {

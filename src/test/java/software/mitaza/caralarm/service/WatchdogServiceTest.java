@@ -1,12 +1,14 @@
 package software.mitaza.caralarm.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -101,6 +104,18 @@ public class WatchdogServiceTest {
         assertEquals(1, broadcasts(WatchdogService.ACTION_TYPE_LOCATION));
         moveTo(50.4502, 30.52);
         assertEquals(2, broadcasts(WatchdogService.ACTION_TYPE_LOCATION));
+    }
+
+    @Test
+    public void stoppedBeforeItsClientConnectsItStillLetsGoOfTheSensor() {
+        ServiceController<WatchdogService> watchdog = Robolectric.buildService(WatchdogService.class).create();
+        watchdog.get().onStartCommand(new Intent(), 0, 1);
+        watchdog.destroy();
+        Env.idle();
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).hasListener(watchdog.get()));
+        moveTo(50.45, 30.52);
+        assertEquals(0, broadcasts(WatchdogService.ACTION_TYPE_LOCATION));
     }
 
     @Test

@@ -77,12 +77,37 @@ public class WearBridgeTest {
         phone.withIntent(WearMobileService.getSyncCarListIntent(app, cars)).startCommand(0, 1);
         assertEquals(Arrays.asList("Red", "Blue"), names(broadcast(Intent.ACTION_SYNC, "car List")));
 
+        ArrayList<AlarmModel> alarms = new ArrayList<>(Arrays.asList(new AlarmModel("2", "Blue", "2026-03-01 22:30:15", "1", CarModel.ALARM, "1")));
+        phone.withIntent(WearMobileService.getSyncAlarmListIntent(app, alarms)).startCommand(0, 4);
+        List<AlarmModel> received = broadcast(Intent.ACTION_SYNC, "alarm List").getParcelableArrayListExtra("broadcast data");
+        assertEquals("Blue", received.get(0).getCarName());
+
         phone.withIntent(WearMobileService.getDeleteCarIntent(app, cars.get(1))).startCommand(0, 2);
         Intent removed = broadcast(Intent.ACTION_DELETE, null);
         assertEquals(1, removed.getIntExtra("car", -1));
         assertEquals("Blue", removed.<CarModel>getParcelableExtra("broadcast data").getCarName());
 
         phone.withIntent(WearMobileService.getLogoutIntent(app)).startCommand(0, 3);
+        broadcast("action.logout", null);
+    }
+
+    @Test
+    public void servicesStartedColdStillSendTheirFirstRequest() {
+        ServiceController<WearService> watch = watch();
+        phone.withIntent(WearMobileService.getSyncCarListIntent(app, twoCars())).startCommand(0, 1);
+        broadcast(Intent.ACTION_SYNC, "car List");
+        watch.destroy();
+
+        // As Android does, each service is created and started before its client connects.
+        WearService coldWatch = Robolectric.buildService(WearService.class).get();
+        coldWatch.onCreate();
+        coldWatch.onStartCommand(WearService.createSyncCarsIntent(app), 0, 1);
+        assertEquals(Arrays.asList("Red", "Blue"), names(broadcast(Intent.ACTION_SYNC, "car List")));
+
+        phone.destroy();
+        WearMobileService coldPhone = Robolectric.buildService(WearMobileService.class).get();
+        coldPhone.onCreate();
+        coldPhone.onStartCommand(WearMobileService.getLogoutIntent(app), 0, 1);
         broadcast("action.logout", null);
     }
 

@@ -82,9 +82,10 @@ public class AlarmRestService {
             params.put(PROPERTY_LIMIT, String.valueOf(limit));
         }
 
-        restService.browseAlarms(CarAlarmApplication.getClientId(),
+        call = restService.browseAlarms(CarAlarmApplication.getClientId(),
                 userModel.getSession(),
-                params).enqueue(new Callback<ResponseListModel<AlarmModel>>() {
+                params);
+        call.enqueue(new Callback<ResponseListModel<AlarmModel>>() {
                     @Override
                     public void onResponse(Call<ResponseListModel<AlarmModel>> call,
                                            Response<ResponseListModel<AlarmModel>> response) {
@@ -127,9 +128,10 @@ public class AlarmRestService {
             params.put(PROPERTY_CAR_ID, String.valueOf(carId));
         }
 
-        restService.clearAlarms(CarAlarmApplication.getClientId(),
+        call = restService.clearAlarms(CarAlarmApplication.getClientId(),
                 userModel.getSession(),
-                params).enqueue(new Callback<ResponseErrorModel>() {
+                params);
+        call.enqueue(new Callback<ResponseErrorModel>() {
                     @Override
                     public void onResponse(Call<ResponseErrorModel> call,
                                            Response<ResponseErrorModel> response) {

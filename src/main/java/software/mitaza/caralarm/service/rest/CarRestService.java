@@ -115,8 +115,8 @@ public class CarRestService {
                 }
                 // Both entries are removed after the listener has been notified, so a later
                 // request still finds its own listener.
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
 
             // Reached on network or I/O failure, when no HTTP response exists. The error carries a
@@ -127,8 +127,8 @@ public class CarRestService {
                 if (listener != null) {
                     listener.onFailed(new ResponseErrorModel(false, t.toString()));
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
         });
     }
@@ -167,8 +167,8 @@ public class CarRestService {
                         listener.onFailed(ErrorUtils.parseError(response));
                     }
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
 
             @Override
@@ -177,8 +177,8 @@ public class CarRestService {
                 if (listener != null) {
                     listener.onFailed(new ResponseErrorModel(false, t.toString()));
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
         });
     }
@@ -225,8 +225,8 @@ public class CarRestService {
                         listener.onFailed(ErrorUtils.parseError(response));
                     }
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
 
             @Override
@@ -235,8 +235,8 @@ public class CarRestService {
                 if (listener != null) {
                     listener.onFailed(new ResponseErrorModel(false, t.toString()));
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
         });
     }
@@ -273,8 +273,8 @@ public class CarRestService {
                         listener.onFailed(ErrorUtils.parseError(response));
                     }
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
 
             @Override
@@ -283,8 +283,8 @@ public class CarRestService {
                 if (listener != null) {
                     listener.onFailed(new ResponseErrorModel(false, t.toString()));
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
         });
     }
@@ -315,8 +315,8 @@ public class CarRestService {
                         listener.onFailed(ErrorUtils.parseError(response));
                     }
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
 
             @Override
@@ -325,8 +325,8 @@ public class CarRestService {
                 if (listener != null) {
                     listener.onFailed(new ResponseErrorModel(false, t.toString()));
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
         });
     }
@@ -363,8 +363,8 @@ public class CarRestService {
                         listener.onFailed(ErrorUtils.parseError(response));
                     }
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
 
             @Override
@@ -373,8 +373,8 @@ public class CarRestService {
                 if (listener != null) {
                     listener.onFailed(new ResponseErrorModel(false, t.toString()));
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
         });
     }
@@ -409,8 +409,8 @@ public class CarRestService {
                         listener.onFailed(ErrorUtils.parseError(response));
                     }
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
 
             @Override
@@ -419,8 +419,8 @@ public class CarRestService {
                 if (listener != null) {
                     listener.onFailed(new ResponseErrorModel(false, t.toString()));
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
         });
     }
@@ -456,8 +456,8 @@ public class CarRestService {
                         listener.onFailed(ErrorUtils.parseError(response));
                     }
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
 
             @Override
@@ -466,8 +466,8 @@ public class CarRestService {
                 if (listener != null) {
                     listener.onFailed(new ResponseErrorModel(false, t.toString()));
                 }
+                responseListeners.remove(calls.indexOf(call));
                 calls.remove(call);
-                responseListeners.remove(listener);
             }
         });
     }
