@@ -76,6 +76,8 @@ public class AppsLibraryTest {
     @Test
     public void listShowsOneCardPerRequestedApp() {
         assertEquals(Arrays.asList("Parking Timer", "Tyre Check"), titles(openList("1,3")));
+        // The thread that fetched the list ends with its load.
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("AppsHandlerThread")));
     }
 
     @Test
@@ -127,6 +129,8 @@ public class AppsLibraryTest {
     public void asyncTaskFillsTheAdapter() {
         AppListActivity host = Robolectric.buildActivity(AppListActivity.class).setup().get();
         AppsAdapter adapter = new AppsAdapter(host, new ArrayList<AppModel>());
+        // A task whose screen and adapter are gone ends quietly; the tasks run one after another.
+        new AppsAsyncTask("1", null).execute();
         new AppsAsyncTask("3", adapter).execute();
         await(() -> adapter.getItemCount() == 1);
     }

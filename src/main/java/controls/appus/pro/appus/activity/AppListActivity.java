@@ -12,7 +12,10 @@ import android.view.View;
 import controls.appus.pro.appus.R;
 import controls.appus.pro.appus.fragment.AppListFragment;
 import controls.appus.pro.appus.fragment.BaseFragment;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -20,6 +23,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import controls.appus.pro.appus.util.Logger;
 
 import java.io.File;
+import java.io.IOException;
 
 public class AppListActivity extends BaseActivity {
 
@@ -119,13 +123,20 @@ public class AppListActivity extends BaseActivity {
     protected void initSingletons() {
         ImageLoader imageLoader = ImageLoader.getInstance();
         File cacheDir = StorageUtils.getCacheDirectory(this.getApplicationContext());
+        // Only a cache that keeps its own size limit holds to the limit below.
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 100 * 1024 * 1024);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(cacheDir);
+        }
         // The disk cache limit is 100 * 1024 * 1024 = 104,857,600 bytes. 480 and 800 are the
         // maximum width and height for images written to disk.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .diskCacheExtraOptions(480, 800, null)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new WeakMemoryCache())
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(diskCache)
                 .diskCacheSize(100 * 1024 * 1024)
                 .writeDebugLogs()
                 .build();

@@ -95,7 +95,7 @@ public class AppListFragment extends BaseFragment {
      * thread, where the adapter may be touched.
      */
     private void getApps() {
-        HandlerThread handlerThread = new HandlerThread("AppsHandlerThread");
+        final HandlerThread handlerThread = new HandlerThread("AppsHandlerThread");
         handlerThread.start();
         Handler threadHandler = new Handler(handlerThread.getLooper());
         threadHandler.post(new Runnable() {
@@ -123,7 +123,8 @@ public class AppListFragment extends BaseFragment {
                         }
                     }
                 });
-
+                // One load per thread: the thread ends once its result is handed on.
+                handlerThread.quit();
             }
         });
 

@@ -41,9 +41,10 @@ public class AppsAsyncTask extends AsyncTask<Void, Void, ArrayList<AppModel>> {
             Logger.e("Name = " + model.getName());
         }
 
-        // An empty list leaves the adapter's current data in place.
-        if (!appModels.isEmpty()) {
-            appsAdapter.get().setData(appModels);
+        // An empty list leaves the adapter's current data in place; a screen that is gone takes none.
+        AppsAdapter adapter = appsAdapter.get();
+        if (adapter != null && !appModels.isEmpty()) {
+            adapter.setData(appModels);
         }
     }
 }

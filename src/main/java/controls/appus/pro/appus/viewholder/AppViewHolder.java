@@ -43,11 +43,17 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
         }
         tvPublisher.setText("Example Developer");
 
+        // A recycled row must not keep the last app's title or icon.
         if (appModel.getName() != null) {
             tvTitle.setText(appModel.getName());
+        } else {
+            tvTitle.setText("");
         }
         if (appModel.getIcon() != null) {
             ImageLoader.getInstance().displayImage(appModel.getIcon(), ivImage, DisplayImageLoaderOptions.getInstance());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(ivImage);
+            ivImage.setImageDrawable(null);
         }
 
         rlAppModel.setOnClickListener(new View.OnClickListener() {
