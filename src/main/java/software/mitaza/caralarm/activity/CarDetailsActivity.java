@@ -33,7 +33,7 @@ import software.mitaza.caralarm.utils.CarListener;
  * Detail screen for one car. It lists the car's alarms and opens its map, and it receives
  * WearService broadcasts only between onResume and onPause.
  */
-public class CarDetailsActivity extends BaseActivity2 implements CarListener {
+public class CarDetailsActivity extends WearBaseActivity implements CarListener {
 
     private ImageView backButton;
     private TextView titleText, showMapButton;
@@ -168,7 +168,7 @@ public class CarDetailsActivity extends BaseActivity2 implements CarListener {
 
     //endregion
 
-    //region BaseActivity2 methods
+    //region WearBaseActivity methods
 
     @Override
     protected void findViews() {

@@ -27,7 +27,7 @@ import software.mitaza.caralarm.model.CarModel;
 /**
  * Shows the stored location of one car on a map.
  */
-public class MapsActivity extends BaseActivity2 implements GoogleMap.OnMapLongClickListener, OnMapReadyCallback {
+public class MapsActivity extends WearBaseActivity implements GoogleMap.OnMapLongClickListener, OnMapReadyCallback {
 
     private GoogleMap map;
     private Marker carMarker;
@@ -96,7 +96,7 @@ public class MapsActivity extends BaseActivity2 implements GoogleMap.OnMapLongCl
 
     //endregion
 
-    //region BaseActivity2 methods
+    //region WearBaseActivity methods
 
     @Override
     protected void findViews() {

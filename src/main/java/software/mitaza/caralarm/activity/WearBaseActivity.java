@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
  * Base of the watch screens: runs findViews, then setupViews, once onCreate has set the content
  * view and read its extras, and reports the answer to a location permission request.
  */
-public abstract class BaseActivity2 extends Activity {
+public abstract class WearBaseActivity extends Activity {
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
