@@ -36,7 +36,7 @@ public class NavigationContentAdapter extends RecyclerView.Adapter<AbsViewHolder
 
     private List<CarModel> mCarModels = new ArrayList<>();
     private OnListItemClickListener<CarModel> onNavCarViewClick;
-    private OnListItemClickListener OnNavCarAddClick;
+    private OnListItemClickListener onNavCarAddClick;
     private OnListItemClickListener onNavClearListener;
 
     private List<AlarmModel> mAlarmsModels = new ArrayList<>();
@@ -46,7 +46,7 @@ public class NavigationContentAdapter extends RecyclerView.Adapter<AbsViewHolder
                                     final OnListItemClickListener onNavClearListener) {
         super();
 
-        this.OnNavCarAddClick = onNavCarAddClick;
+        this.onNavCarAddClick = onNavCarAddClick;
         this.onNavCarViewClick = onNavCarViewClick;
         this.onNavClearListener = onNavClearListener;
     }
@@ -99,7 +99,7 @@ public class NavigationContentAdapter extends RecyclerView.Adapter<AbsViewHolder
         switch (type) {
             case HEADER_CAR:
                 View carDetailItemView = inflater.inflate(R.layout.nav_recycler_item_detail_car, parent, false);
-                resultViewHolder = new NavDetailViewHolder(carDetailItemView, OnNavCarAddClick);
+                resultViewHolder = new NavDetailViewHolder(carDetailItemView, onNavCarAddClick);
                 break;
             case CAR_ITEM:
                 View carView = inflater.inflate(R.layout.nav_recycler_item_cars, parent, false);
@@ -313,10 +313,10 @@ public class NavigationContentAdapter extends RecyclerView.Adapter<AbsViewHolder
     }
 
 
-    public void changeCarStatusById(int uploadingCarId, String carStatus) {
+    public void changeCarStatusById(int carId, String carStatus) {
         for (int i = 0; i < getCarsItemsCount(); i++) {
             // Only the first car with this id is changed; its row is i+1.
-            if(mCarModels.get(i).getCarId() == uploadingCarId) {
+            if(mCarModels.get(i).getCarId() == carId) {
                 mCarModels.get(i).setCarStatus(carStatus);
                 notifyItemChanged(i+1);
                 break;

@@ -325,7 +325,7 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
-    public boolean isWatchDogShowen() {
+    public boolean isWatchDogShown() {
         // False both before the first show and after closeWatchdogDialog.
         return (watchDogDialogFragment != null && watchDogDialogFragment.isVisible());
     }
@@ -356,7 +356,7 @@ public class ProfileFragment extends BaseFragment {
             String msg = getString(resId);
             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
         } else {
-            Logger.e("progileFragment : " + error.toString());
+            Logger.e("profileFragment : " + error.toString());
         }
     }
 }

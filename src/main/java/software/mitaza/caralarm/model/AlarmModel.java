@@ -22,7 +22,7 @@ public class AlarmModel implements Parcelable {
     /**
      * Layout of date as the server sends it, parsed as UTC.
      */
-    public static final String DATE_FROMAT_SEVER_SIDE = "yyyy-MM-dd HH:mm:ss";
+    public static final String DATE_FORMAT_SERVER_SIDE = "yyyy-MM-dd HH:mm:ss";
     private String carId;
 
     private String carName;
@@ -236,7 +236,7 @@ public class AlarmModel implements Parcelable {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT_APP);
         Date alarmDate;
         try {
-            SimpleDateFormat simpleDateFormatReceiver = new SimpleDateFormat(DATE_FROMAT_SEVER_SIDE);
+            SimpleDateFormat simpleDateFormatReceiver = new SimpleDateFormat(DATE_FORMAT_SERVER_SIDE);
             // Server times are UTC. The output formatter uses the device's default zone, so the
             // shown time is local.
             simpleDateFormatReceiver.setTimeZone(TimeZone.getTimeZone("UTC"));

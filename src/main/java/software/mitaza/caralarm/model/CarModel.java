@@ -243,7 +243,7 @@ public class CarModel implements Parcelable {
      */
     public int getStatusColor(Context context) {
         int defaultColor = ContextCompat.getColor(context, R.color.manatee);
-        int disablecolor = ContextCompat.getColor(context, R.color.jasmine);
+        int disableColor = ContextCompat.getColor(context, R.color.jasmine);
         int alarmColor = ContextCompat.getColor(context, R.color.warning_label);
 
         switch (carStatus){
@@ -251,7 +251,7 @@ public class CarModel implements Parcelable {
                 return  alarmColor;
             }
             case CarModel.BECOME_ACTIVE:{
-                return  disablecolor;
+                return  disableColor;
             }
         }
         return defaultColor;

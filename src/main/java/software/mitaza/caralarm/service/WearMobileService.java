@@ -165,14 +165,14 @@ public class WearMobileService extends WearableListenerService {
         int carId = Integer.parseInt(id);
         // AlarmRestService leaves out non-positive values, so -1 drops offset and limit from the
         // request.
-        AlarmRestService.getInstance().setOnResponseCall(mAlarmEventLister).getAlarmsList(carId, -1, -1);
+        AlarmRestService.getInstance().setOnResponseCall(mAlarmEventListener).getAlarmsList(carId, -1, -1);
     }
 
     /**
      * Forwards the fetched alarms to the watch. The REST singleton keeps only the last listener
      * set, so a later setOnResponseCall elsewhere takes this result.
      */
-    private OnResponseListener<List<AlarmModel>> mAlarmEventLister = new OnResponseListener<List<AlarmModel>>() {
+    private OnResponseListener<List<AlarmModel>> mAlarmEventListener = new OnResponseListener<List<AlarmModel>>() {
         @Override
         public void onSuccess(List<AlarmModel> responseObject) {
             sendAlarmsToWear(responseObject);
@@ -229,10 +229,10 @@ public class WearMobileService extends WearableListenerService {
      * thread.
      */
     private class DataTask extends AsyncTask<DataMap, Void, Boolean> {
-        private String mPatch;
+        private String mPath;
 
         public DataTask(String path) {
-            this.mPatch = path;
+            this.mPath = path;
         }
 
         @Override
@@ -247,7 +247,7 @@ public class WearMobileService extends WearableListenerService {
             if (params.length > 0) {
                 DataMap delta = params[0];
 
-                PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(mPatch);
+                PutDataMapRequest putDataMapRequest = PutDataMapRequest.create(mPath);
                 putDataMapRequest.getDataMap().putAll(delta);
                 PutDataRequest request = putDataMapRequest.asPutDataRequest();
 

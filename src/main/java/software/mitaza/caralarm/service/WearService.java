@@ -341,20 +341,19 @@ public class WearService extends WearableListenerService implements GoogleApiCli
 
             String path = dataEvent.getDataItem().getUri().getPath();
             DataMapItem dataMapItem = DataMapItem.fromDataItem(dataEvent.getDataItem());
-            // This local variable is named DataMap, the same as its type.
-            DataMap DataMap = dataMapItem.getDataMap();
+            DataMap dataMap = dataMapItem.getDataMap();
 
             // These paths match the request paths. "/data-item-remove" has no matching request
             // here.
             switch (path) {
                 case "/data-item-cars":
-                    handleCarsData(DataMap);
+                    handleCarsData(dataMap);
                     break;
                 case "/data-item-alarms":
-                    handleAlarmsData(DataMap);
+                    handleAlarmsData(dataMap);
                     break;
                 case "/data-item-remove":
-                    handleRemoveCar(DataMap);
+                    handleRemoveCar(dataMap);
                     break;
                 default:
                     break;

@@ -6,7 +6,7 @@ import java.util.Date;
 
 public class DateFormatUtilities {
 
-    public static final String DATE_FROMAT_SEVER_SIDE = "yyyy-MM-dd HH:mm:ss";
+    public static final String DATE_FORMAT_SERVER_SIDE = "yyyy-MM-dd HH:mm:ss";
     public static final String DATE_FORMAT_APP = "dd-MM-yyyy HH:mm";
 
     /**
@@ -17,7 +17,7 @@ public class DateFormatUtilities {
         SimpleDateFormat dateFormatNeed = new SimpleDateFormat(DATE_FORMAT_APP);
         long needTime;
         try {
-            needTime = new SimpleDateFormat(DATE_FROMAT_SEVER_SIDE).parse(date).getTime();
+            needTime = new SimpleDateFormat(DATE_FORMAT_SERVER_SIDE).parse(date).getTime();
         } catch (ParseException e) {
             return "";
         }

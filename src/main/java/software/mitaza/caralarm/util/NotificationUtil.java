@@ -20,11 +20,11 @@ import software.mitaza.caralarm.activity.LoginActivity;
 public class NotificationUtil {
 
 
-    public static void createNotification(String message, Context context, int deviceId) {
+    public static void createNotification(String message, Context context, int carId) {
         // All of this app's notifications are cancelled first, so only the newest one stays
         // visible.
         removeNotification();
-        Intent intent = new Intent(LoginActivity.getLaunchIntent(context, message, deviceId));
+        Intent intent = new Intent(LoginActivity.getLaunchIntent(context, message, carId));
         // NEW_TASK allows starting from a non-activity context. CLEAR_TASK makes LoginActivity
         // replace any existing task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -12,7 +12,7 @@ public class SettingsUtil {
      * untouched.
      */
     private static final String SHARED_PREFERENCES_NAME = "car alarm shared";
-    public static final int ADMOB_FUL_SCREEN_COUNTER_VALUE = 3;
+    public static final int ADMOB_FULL_SCREEN_COUNTER_VALUE = 3;
     private static final String ADMOB_COUNTER = "adMob counter";
     private static SettingsUtil settingsUtil;
 
@@ -33,7 +33,7 @@ public class SettingsUtil {
     public boolean isNeedToShowAdMobBanner(){
         // A missing counter reads as 1, so with a threshold of 3 the banner becomes due after two
         // increments (1→2→3).
-        return ADMOB_FUL_SCREEN_COUNTER_VALUE <= SettingsUtil.getSharedPreferences().getInt(ADMOB_COUNTER, 1);
+        return ADMOB_FULL_SCREEN_COUNTER_VALUE <= SettingsUtil.getSharedPreferences().getInt(ADMOB_COUNTER, 1);
     }
 
     public void updateFullScreenBannerCounter(){

@@ -64,10 +64,10 @@ public class ScreenSlidePagerFragment extends BaseFragment {
         }
         mPager = (ViewPager) rootView.findViewById(R.id.pager);
         ArrayList<ScreenshotModel> screenshotModels = getArguments().getParcelableArrayList(BUNDLE_SCREENSHOTS);
-        ScreenshotModel selectedScreeshotModel = getArguments().getParcelable(BUNDLE_SELECTED_SCREENSHOT);
+        ScreenshotModel selectedScreenshotModel = getArguments().getParcelable(BUNDLE_SELECTED_SCREENSHOT);
         // Both arguments are required; if either is missing the user sees a toast and the screen
         // is popped.
-        if (screenshotModels == null || selectedScreeshotModel == null) {
+        if (screenshotModels == null || selectedScreenshotModel == null) {
             Toast.makeText(getActivity(), "Invalid data", Toast.LENGTH_LONG).show();
             getBaseActivity().onBackPressed();
             return;
@@ -79,7 +79,7 @@ public class ScreenSlidePagerFragment extends BaseFragment {
         // screenshot must be non-null. With no match the pager starts at 0; with duplicate strings
         // the last match wins.
         for (ScreenshotModel screenshotModel : screenshotModels) {
-            if (screenshotModel.getScreenshot().equals(selectedScreeshotModel.getScreenshot())) {
+            if (screenshotModel.getScreenshot().equals(selectedScreenshotModel.getScreenshot())) {
                 pageIndex = screenshotModels.indexOf(screenshotModel);
             }
         }

@@ -26,11 +26,11 @@ public class AppsAsyncTask extends AsyncTask<Void, Void, ArrayList<AppModel>> {
 
         // The ids go as the POST form field "ids"; a null or empty string sends the request with
         // no body.
-        String jsonObject = NetworkUtil.getJSON(NetworkUtil.BASE_URL + NetworkUtil.GET_PROJECTS_PATH,
+        String json = NetworkUtil.getJSON(NetworkUtil.BASE_URL + NetworkUtil.GET_PROJECTS_PATH,
                 appsIds);
-        Logger.e("Json = " + jsonObject);
+        Logger.e("Json = " + json);
 
-        return NetworkUtil.getParseJson(jsonObject).getAppModels();
+        return NetworkUtil.getParseJson(json).getAppModels();
     }
 
     @Override

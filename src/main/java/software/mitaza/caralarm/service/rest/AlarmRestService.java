@@ -24,7 +24,7 @@ public class AlarmRestService {
 
     private Call call;
     private OnResponseListener onResponseCall;
-    private static AlarmRestService alarmManager;
+    private static AlarmRestService alarmRestService;
 
     private static final String PROPERTY_CAR_ID = "carId";
     private static final String PROPERTY_OFFSET = "offset";
@@ -37,10 +37,10 @@ public class AlarmRestService {
      * Created on first use, then the same instance is returned.
      */
     public static AlarmRestService getInstance() {
-        if (alarmManager == null) {
-            alarmManager = new AlarmRestService();
+        if (alarmRestService == null) {
+            alarmRestService = new AlarmRestService();
         }
-        return alarmManager;
+        return alarmRestService;
     }
 
     /**
@@ -49,14 +49,14 @@ public class AlarmRestService {
      */
     public AlarmRestService setOnResponseCall(OnResponseListener onResponseCall) {
         this.onResponseCall = onResponseCall;
-        return alarmManager;
+        return alarmRestService;
     }
 
     /**
      * Clearing the listener makes later responses, and the failure a cancel produces, reach no
      * one.
      */
-    public void removeAuthResponseListener() {
+    public void removeResponseListener() {
         if (call != null && call.isExecuted()) {
             call.cancel();
         }

@@ -28,16 +28,16 @@ public class AuthRestService {
 
     private Call call;
     private OnResponseListener onResponseCall;
-    private static AuthRestService authManager;
+    private static AuthRestService authRestService;
 
     private AuthRestService() {
     }
 
     public static AuthRestService getInstance() {
-        if (authManager == null) {
-            authManager = new AuthRestService();
+        if (authRestService == null) {
+            authRestService = new AuthRestService();
         }
-        return authManager;
+        return authRestService;
     }
 
     /**
@@ -46,7 +46,7 @@ public class AuthRestService {
      */
     public AuthRestService setOnResponseCall(OnResponseListener onResponseCall) {
         this.onResponseCall = onResponseCall;
-        return authManager;
+        return authRestService;
     }
 
     public void createUserWithEmailAndPassword(String userName, String email, String password) {
