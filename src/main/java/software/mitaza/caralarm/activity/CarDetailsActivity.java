@@ -21,6 +21,7 @@ import java.util.List;
 
 import software.mitaza.caralarm.R;
 import software.mitaza.caralarm.adapter.AlarmsAdapter;
+import software.mitaza.caralarm.fragment.ProfileFragment;
 import software.mitaza.caralarm.model.AlarmModel;
 import software.mitaza.caralarm.model.CarModel;
 import software.mitaza.caralarm.service.WearService;
@@ -71,7 +72,7 @@ public class CarDetailsActivity extends WearBaseActivity implements CarListener 
 
     private void openMap() {
 
-        String permission = "android.permission.ACCESS_FINE_LOCATION";
+        String permission = Manifest.permission.ACCESS_FINE_LOCATION;
         boolean enabled = hasPermission(permission, this);
 
         // Without fine location, permission is requested and the map opens from the permission
@@ -142,8 +143,7 @@ public class CarDetailsActivity extends WearBaseActivity implements CarListener 
     public void onLocationPermissionGranted(int requestCode) {
 
         switch (requestCode) {
-            // 4444 must match the request code passed in requestLocationPermission.
-            case 4444:
+            case ProfileFragment.PERMISSION_LOCATION_REQUEST_CODE:
 
                 startActivity(MapsActivity.createIntent(this, car));
                 break;
@@ -154,7 +154,7 @@ public class CarDetailsActivity extends WearBaseActivity implements CarListener 
     public void onLocationPermissionResult(int requestCode) {
 
         switch (requestCode) {
-            case 4444:
+            case ProfileFragment.PERMISSION_LOCATION_REQUEST_CODE:
                 startActivity(MapsActivity.createIntent(CarDetailsActivity.this, car));
         }
     }
@@ -163,7 +163,7 @@ public class CarDetailsActivity extends WearBaseActivity implements CarListener 
 
         ActivityCompat.requestPermissions(CarDetailsActivity.this,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
-                , 4444);
+                , ProfileFragment.PERMISSION_LOCATION_REQUEST_CODE);
     }
 
     //endregion
@@ -236,8 +236,7 @@ public class CarDetailsActivity extends WearBaseActivity implements CarListener 
     protected void onResume() {
         super.onResume();
 
-        // This action string must equal the one WearService sets on every broadcast.
-        registerReceiver(receiver, new IntentFilter("software.mitaza.caralarm.service.receivers"));
+        registerReceiver(receiver, new IntentFilter(CarBroadcastReceiver.KEY_TYPE));
         // Every resume requests this car's alarms again.
         startCarSync(car);
     }

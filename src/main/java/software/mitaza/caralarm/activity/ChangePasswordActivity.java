@@ -23,6 +23,7 @@ import software.mitaza.caralarm.fragment.AlertDialogFragment;
 import software.mitaza.caralarm.model.rest.ResponseErrorModel;
 import software.mitaza.caralarm.service.rest.AuthRestService;
 import software.mitaza.caralarm.service.rest.OnResponseListener;
+import software.mitaza.caralarm.util.Constants;
 import software.mitaza.caralarm.util.InternetConnectionUtil;
 import software.mitaza.caralarm.util.PrefUtil;
 
@@ -153,7 +154,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private void showDialog(String message, final boolean isFinish) {
         AlertDialogFragment.newInstance("",
                 message,
-                "flag_only_positive",
+                AlertDialogFragment.FLAG_ONLY_POSITIVE,
                 new AlertDialogFragment.OnDialogClick() {
                     @Override
                     public void onOkClick(AlertDialogFragment dialog) {
@@ -191,7 +192,7 @@ public class ChangePasswordActivity extends BaseActivity {
         if (errCode > 0) {
             Toast.makeText(this, getString(errCode), Toast.LENGTH_SHORT).show();
         } else {
-            Log.e("CAR_ALARM", "changePSWD : " + restErrorData.toString());
+            Log.e(Constants.LOG_TAG, "changePSWD : " + restErrorData.toString());
         }
     }
 

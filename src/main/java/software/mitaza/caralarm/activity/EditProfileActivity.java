@@ -30,6 +30,7 @@ import software.mitaza.caralarm.service.WearMobileService;
 import software.mitaza.caralarm.service.rest.AuthRestService;
 import software.mitaza.caralarm.service.rest.OnResponseListener;
 import software.mitaza.caralarm.util.CheckEmptyTextUtil;
+import software.mitaza.caralarm.util.Constants;
 import software.mitaza.caralarm.util.InternetConnectionUtil;
 import software.mitaza.caralarm.util.PrefUtil;
 
@@ -359,7 +360,7 @@ public class EditProfileActivity extends BaseActivity {
         if (errCode > 0) {
             Toast.makeText(this, getString(errCode), Toast.LENGTH_SHORT).show();
         } else {
-            Log.e("CAR_ALARM", "editProfile : " + restErrorData.toString());
+            Log.e(Constants.LOG_TAG, "editProfile : " + restErrorData.toString());
         }
     }
 

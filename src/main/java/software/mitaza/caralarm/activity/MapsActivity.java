@@ -1,5 +1,6 @@
 package software.mitaza.caralarm.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -55,9 +56,9 @@ public class MapsActivity extends WearBaseActivity implements GoogleMap.OnMapLon
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16.0f));
 
         if (ActivityCompat.checkSelfPermission(this,
-                "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.checkSelfPermission(this,
-                    "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             } else {
             }
         }

@@ -111,7 +111,7 @@ public class ProfileFragment extends BaseFragment {
                 case Activity.RESULT_OK:
                 case Activity.RESULT_CANCELED:
                     // Set status as IN PROGRESS
-                    mCarModel.setCarStatus("IN_PROGRESS");
+                    mCarModel.setCarStatus(CarModel.IN_PROGRESS);
                     showWaitingDialog();
                     CarRestService.getInstance()
                             .setOnResponseCall(mCarUpdateStatusEventListener)
@@ -170,7 +170,7 @@ public class ProfileFragment extends BaseFragment {
             }
 
             // Set status as IN PROGRESS
-            mCarModel.setCarStatus("IN_PROGRESS");
+            mCarModel.setCarStatus(CarModel.IN_PROGRESS);
             showWaitingDialog();
             CarRestService.getInstance()
                     .setOnResponseCall(mCarUpdateStatusEventListener)
@@ -210,7 +210,7 @@ public class ProfileFragment extends BaseFragment {
                 // does nothing, so no waiting dialog appears and the status is left unchanged.
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
-                        mCarModel.setCarStatus("IN_PROGRESS");
+                        mCarModel.setCarStatus(CarModel.IN_PROGRESS);
                         showWaitingDialog();
                         CarRestService.getInstance()
                                 .setOnResponseCall(mCarUpdateStatusEventListener)
@@ -240,7 +240,7 @@ public class ProfileFragment extends BaseFragment {
     public void actionClickBtnWatchDog() {
         if (InternetConnectionUtil.isOnline(getContext())) {
             // Set status as IN PROGRESS
-            mCarModel.setCarStatus("IN_PROGRESS");
+            mCarModel.setCarStatus(CarModel.IN_PROGRESS);
             showWatchdogDialog();
         }
     }

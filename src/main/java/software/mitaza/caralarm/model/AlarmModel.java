@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import software.mitaza.caralarm.R;
+import software.mitaza.caralarm.util.Constants;
 
 /**
  * Alarm record passed between components as a Parcelable; all fields are strings, and the date is
@@ -100,16 +101,16 @@ public class AlarmModel implements Parcelable {
 
         switch (getType()) {
             case CarModel.ALARM : {
-                return "Alarm received";
+                return Constants.ALARM_VALUE_ALARM;
             }
             case CarModel.INACTIVE : {
-                return  "Car became inactive";
+                return Constants.ALARM_VALUE_INACTIVE;
             }
             case CarModel.BECOME_ACTIVE : {
-                return "Car became on watch";
+                return Constants.ALARM_VALUE_ACTIVE;
             }
             case CarModel.BECOME_INACTIVE : {
-                return "Car became inactive";
+                return Constants.ALARM_VALUE_INACTIVE;
             }
         }
 
@@ -123,7 +124,7 @@ public class AlarmModel implements Parcelable {
         int disableColor;
         // API 23 added the getColor overload that takes a theme; older versions only have the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             defaultColor = context.getResources().getColor(R.color.manatee,null);
             disableColor = context.getResources().getColor(R.color.jasmine,null);
             alarmColor = context.getResources().getColor(R.color.warning_label,null);

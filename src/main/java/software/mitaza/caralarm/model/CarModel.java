@@ -9,6 +9,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import software.mitaza.caralarm.R;
+import software.mitaza.caralarm.util.Constants;
 
 /**
  * Car state read by Gson through the SerializedName keys and passed between components as a
@@ -31,9 +32,9 @@ public class CarModel implements Parcelable {
     @SerializedName(value = "userId")
     private String userId;
     @SerializedName(value = "location_longitude")
-    private double locationLon = 999;
+    private double locationLon = Constants.DEFAULT_CORDS;
     @SerializedName(value = "location_latitude")
-    private double locationLat = 999;
+    private double locationLat = Constants.DEFAULT_CORDS;
     @SerializedName(value = "carId")
     private int carId;
     @SerializedName(value = "device")
@@ -107,7 +108,7 @@ public class CarModel implements Parcelable {
      * Placeholder car with blank name and user, no location, id 0 and no device.
      */
     public static CarModel getDefault() {
-        return new CarModel("", INACTIVE, "", 999 ,999, 0);
+        return new CarModel("", INACTIVE, "", Constants.DEFAULT_CORDS, Constants.DEFAULT_CORDS, 0);
     }
 
     public String getCarName() {
@@ -201,11 +202,11 @@ public class CarModel implements Parcelable {
      * A stored 0 is also reported as 999, so a coordinate of exactly 0 reads as unknown.
      */
     public double getLocationLon() {
-        return locationLon == 0 ? 999 : locationLon;
+        return locationLon == 0 ? Constants.DEFAULT_CORDS : locationLon;
     }
 
     public double getLocationLat() {
-        return locationLat == 0 ? 999 : locationLat;
+        return locationLat == 0 ? Constants.DEFAULT_CORDS : locationLat;
     }
 
 

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import java.util.Map;
 
 import software.mitaza.caralarm.model.LocationModel;
+import software.mitaza.caralarm.util.Constants;
 import software.mitaza.caralarm.util.Logger;
 import software.mitaza.caralarm.util.NotificationUtil;
 
@@ -28,27 +29,27 @@ public class CarAlarmFirebaseMessagingService extends FirebaseMessagingService {
         Map data = remoteMessage.getData();
         if (data == null || data.size() <= 0)
             return;
-        String type = (String) data.get("type");
+        String type = (String) data.get(Constants.NOTIFICATION_TYPE);
         // Each push type of Constants is broadcast; an unknown type sends nothing.
         switch (type) {
-            case "alarm":
+            case Constants.NOTIFICATION_TYPE_ALARM:
                 // The alarm text comes from the notification part of the message, not from the
                 // data map.
                 notificationCallAlarm(data, remoteMessage.getNotification().getBody());
                 break;
-            case "status_changed":
+            case Constants.NOTIFICATION_TYPE_STATUS:
                 // A status change also carries the location, so both broadcasts are sent, status
                 // first.
                 notificationCallStatus(data);
                 notificationCallLocation(data);
                 break;
-            case "default_changed":
+            case Constants.NOTIFICATION_TYPE_DEFAULT_DEVICE:
                 notificationDefaultDevice(data);
                 break;
-            case "location_update":
+            case Constants.NOTIFICATION_TYPE_LOCATION:
                 notificationCallLocation(data);
                 break;
-            case "delete_car":
+            case Constants.NOTIFICATION_TYPE_DELETE_CAR:
                 notificationDeleteCar(data);
                 break;
         }
@@ -57,36 +58,36 @@ public class CarAlarmFirebaseMessagingService extends FirebaseMessagingService {
     private void notificationDeleteCar(Map map) {
         Intent intent = new Intent(NOTIFICATION);
         intent.setPackage(getPackageName());
-        intent.putExtra("type", "delete_car");
-        intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
+        intent.putExtra(Constants.NOTIFICATION_TYPE, Constants.NOTIFICATION_TYPE_DELETE_CAR);
+        intent.putExtra(Constants.NOTIFICATION_CAR_ID, Integer.parseInt((String) map.get(Constants.NOTIFICATION_CAR_ID)));
         sendBroadcast(intent);
     }
 
     private void notificationDefaultDevice(Map map) {
         Intent intent = new Intent(NOTIFICATION);
         intent.setPackage(getPackageName());
-        intent.putExtra("type", "default_changed");
+        intent.putExtra(Constants.NOTIFICATION_TYPE, Constants.NOTIFICATION_TYPE_DEFAULT_DEVICE);
         // Data values arrive as strings, so ids are parsed to ints before receivers read them.
-        intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
-        intent.putExtra("device_id", Integer.parseInt((String) map.get("device_id")));
+        intent.putExtra(Constants.NOTIFICATION_CAR_ID, Integer.parseInt((String) map.get(Constants.NOTIFICATION_CAR_ID)));
+        intent.putExtra(Constants.NOTIFICATION_DEVICE_ID, Integer.parseInt((String) map.get(Constants.NOTIFICATION_DEVICE_ID)));
         sendBroadcast(intent);
     }
 
     private void notificationCallStatus(Map map) {
         Intent intent = new Intent(NOTIFICATION);
         intent.setPackage(getPackageName());
-        intent.putExtra("type", "status_changed");
-        intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
-        intent.putExtra("carStatus", (String) map.get("carStatus"));
+        intent.putExtra(Constants.NOTIFICATION_TYPE, Constants.NOTIFICATION_TYPE_STATUS);
+        intent.putExtra(Constants.NOTIFICATION_CAR_ID, Integer.parseInt((String) map.get(Constants.NOTIFICATION_CAR_ID)));
+        intent.putExtra(Constants.NOTIFICATION_CAR_STATUS, (String) map.get(Constants.NOTIFICATION_CAR_STATUS));
         sendBroadcast(intent);
     }
 
     private void notificationCallAlarm(Map map, String body) {
-        int carNumber = Integer.parseInt((String) map.get("car_id"));
+        int carNumber = Integer.parseInt((String) map.get(Constants.NOTIFICATION_CAR_ID));
         Intent intent = new Intent(NOTIFICATION);
         intent.setPackage(getPackageName());
-        intent.putExtra("type", "alarm");
-        intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
+        intent.putExtra(Constants.NOTIFICATION_TYPE, Constants.NOTIFICATION_TYPE_ALARM);
+        intent.putExtra(Constants.NOTIFICATION_CAR_ID, Integer.parseInt((String) map.get(Constants.NOTIFICATION_CAR_ID)));
         sendBroadcast(intent);
         // The broadcast goes out first, then the visible notification is raised with the same car
         // id.
@@ -94,7 +95,7 @@ public class CarAlarmFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void notificationCallLocation(Map map) {
-        String updatedLocation = (String) map.get("updated_location");
+        String updatedLocation = (String) map.get(Constants.NOTIFICATION_UPDATED_LOCATION);
         // The exact payload with both coordinates null is skipped, so no location_update is sent
         // without coordinates.
         if (!TextUtils.isEmpty(updatedLocation) && !updatedLocation.equals("{\"latitude\":null,\"longitude\":null}")) {
@@ -102,10 +103,10 @@ public class CarAlarmFirebaseMessagingService extends FirebaseMessagingService {
             LocationModel locationModel = gson.fromJson(updatedLocation, LocationModel.class);
             Intent intent = new Intent(NOTIFICATION);
             intent.setPackage(getPackageName());
-            intent.putExtra("type", "location_update");
-            intent.putExtra("car_id", Integer.parseInt((String) map.get("car_id")));
-            intent.putExtra("longitude", locationModel.getLongitude());
-            intent.putExtra("latitude", locationModel.getLatitude());
+            intent.putExtra(Constants.NOTIFICATION_TYPE, Constants.NOTIFICATION_TYPE_LOCATION);
+            intent.putExtra(Constants.NOTIFICATION_CAR_ID, Integer.parseInt((String) map.get(Constants.NOTIFICATION_CAR_ID)));
+            intent.putExtra(Constants.NOTIFICATION_CAR_LONGITUDE, locationModel.getLongitude());
+            intent.putExtra(Constants.NOTIFICATION_CAR_LATITUDE, locationModel.getLatitude());
             sendBroadcast(intent);
         }
 

@@ -28,6 +28,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
+import software.mitaza.caralarm.model.CarModel;
 import software.mitaza.caralarm.model.SensorValuesModel;
 import software.mitaza.caralarm.util.PrefUtil;
 
@@ -113,7 +114,7 @@ public class WatchdogService extends Service implements
     @Override
     public void onDestroy() {
         // Receivers get INACTIVE before teardown, so they can leave the alarm state.
-        actionPublishAlarmResult(ACTION_TYPE_ALARM, "INACTIVE");
+        actionPublishAlarmResult(ACTION_TYPE_ALARM, CarModel.INACTIVE);
         super.onDestroy();
         wasAlarm = false;
         // Location updates can only be removed while the client is connected.
@@ -188,7 +189,7 @@ public class WatchdogService extends Service implements
         // Handler clears the flag.
         if (wasAlarm == false) {
             wasAlarm = true;
-            actionPublishAlarmResult(ACTION_TYPE_ALARM, "ALARM");
+            actionPublishAlarmResult(ACTION_TYPE_ALARM, CarModel.ALARM);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

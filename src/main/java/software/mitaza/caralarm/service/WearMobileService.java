@@ -24,6 +24,7 @@ import software.mitaza.caralarm.model.CarModel;
 import software.mitaza.caralarm.model.rest.ResponseErrorModel;
 import software.mitaza.caralarm.service.rest.AlarmRestService;
 import software.mitaza.caralarm.service.rest.OnResponseListener;
+import software.mitaza.caralarm.util.Constants;
 import software.mitaza.caralarm.util.Logger;
 import software.mitaza.caralarm.util.WearMobileConstant;
 
@@ -71,7 +72,7 @@ public class WearMobileService extends WearableListenerService {
     public static Intent getLogoutIntent(Context context) {
         Intent intent = new Intent(context, WearMobileService.class);
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(INTENT_MESSAGE, "action.logout");
+        intent.putExtra(INTENT_MESSAGE, Constants.ACTION_LOGOUT);
         return intent;
     }
 
@@ -149,10 +150,10 @@ public class WearMobileService extends WearableListenerService {
         switch (action) {
             // The watch asked for cars, so the last list from a sync intent is resent. carList
             // stays null until the first non-empty sync.
-            case "/data-item-cars":
+            case WearMobileConstant.DATA_ITEM_PATH_CARS:
                 sendCarsToWear();
                 break;
-            case "/data-item-alarms":
+            case WearMobileConstant.DATA_ITEM_PATH_ALARMS:
                 Logger.e("DATA_ITEM_PATH_ALARMS " + new String(messageEvent.getData()));
                 // The payload is the car id as text, decoded with the platform default charset.
                 requestAlarmById(new String(messageEvent.getData()));
@@ -200,7 +201,7 @@ public class WearMobileService extends WearableListenerService {
         // The timestamp makes every put differ from the last one, so the Data API records a change
         // even when the JSON is unchanged.
         dataMap.putLong("Time", System.currentTimeMillis());
-        new DataTask("/data-item-remove").execute(dataMap);
+        new DataTask(WearMobileConstant.DATA_ITEM_REMOVE).execute(dataMap);
     }
 
     public void sendCarsToWear() {
@@ -208,20 +209,20 @@ public class WearMobileService extends WearableListenerService {
         Logger.e("send car = " + json);
 
         DataMap dataMap = new DataMap();
-        dataMap.putString("software.mitaza.caralarm.activity.car_models", json);
+        dataMap.putString(WearMobileConstant.KEY_CAR_MODELS, json);
         dataMap.putLong("Time", System.currentTimeMillis());
-        new DataTask("/data-item-cars").execute(dataMap);
+        new DataTask(WearMobileConstant.DATA_ITEM_PATH_CARS).execute(dataMap);
     }
 
     public void sendAlarmsToWear(List<AlarmModel> alarms) {
         String json = new Gson().toJson(alarms, WearMobileConstant.alarmListType);
 
         DataMap dataMap = new DataMap();
-        dataMap.putString("software.mitaza.caralarm.activity.alarm_models", json);
+        dataMap.putString(WearMobileConstant.KEY_ALARM_MODELS, json);
         dataMap.putLong("Time", System.currentTimeMillis());
         Logger.e("send alarms to wear " + json);
 
-        new DataTask("/data-item-alarms").execute(dataMap);
+        new DataTask(WearMobileConstant.DATA_ITEM_PATH_ALARMS).execute(dataMap);
     }
 
     /**

@@ -24,6 +24,8 @@ import java.util.List;
 
 import software.mitaza.caralarm.model.AlarmModel;
 import software.mitaza.caralarm.model.CarModel;
+import software.mitaza.caralarm.service.receiver.CarBroadcastReceiver;
+import software.mitaza.caralarm.util.Constants;
 import software.mitaza.caralarm.util.Logger;
 import software.mitaza.caralarm.util.WearMobileConstant;
 
@@ -77,7 +79,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
         if (apiClient != null && apiClient.isConnected() && node != null) {
 
             Wearable.MessageApi.sendMessage(apiClient, node.getId(),
-                    "/data-item-cars", null)
+                    WearMobileConstant.DATA_ITEM_PATH_CARS, null)
                     .setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
                         @Override
                         public void onResult(MessageApi.SendMessageResult sendMessageResult) {
@@ -98,7 +100,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
         if (apiClient != null && apiClient.isConnected() && node != null) {
 
             Wearable.MessageApi.sendMessage(apiClient, node.getId(),
-                    "/data-item-alarms", null)
+                    WearMobileConstant.DATA_ITEM_PATH_ALARMS, null)
                     .setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
                         @Override
                         public void onResult(MessageApi.SendMessageResult sendMessageResult) {
@@ -120,7 +122,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
             // Uses the same path as sendAlarmsRequest, but the payload carries the car id as text
             // bytes in the default charset. For example, id 42 sends the bytes of "42".
             Wearable.MessageApi.sendMessage(apiClient, node.getId(),
-                    "/data-item-alarms",
+                    WearMobileConstant.DATA_ITEM_PATH_ALARMS,
                     String.valueOf(car.getCarId()).getBytes())
                     .setResultCallback(new ResultCallback<MessageApi.SendMessageResult>() {
                         @Override
@@ -159,35 +161,35 @@ public class WearService extends WearableListenerService implements GoogleApiCli
     private void sendBroadcastMessage(String type, String message) {
 
         Intent response = new Intent();
-        response.setAction("software.mitaza.caralarm.service.receivers");
+        response.setAction(CarBroadcastReceiver.KEY_TYPE);
         // setPackage limits delivery to receivers in this app.
         response.setPackage(getPackageName());
         // The type travels under a key equal to the action string.
-        response.putExtra("software.mitaza.caralarm.service.receivers", type);
-        response.putExtra("broadcast data", message);
+        response.putExtra(CarBroadcastReceiver.KEY_TYPE, type);
+        response.putExtra(CarBroadcastReceiver.KEY_DATA, message);
         sendBroadcast(response);
     }
 
     private void broadcastList(ArrayList dataItems, String type, String keyType) {
 
         Intent response = new Intent();
-        response.setAction("software.mitaza.caralarm.service.receivers");
+        response.setAction(CarBroadcastReceiver.KEY_TYPE);
         response.setPackage(getPackageName());
-        response.putExtra("software.mitaza.caralarm.service.receivers", type);
-        response.putExtra("broadcast data type", keyType);
-        response.putParcelableArrayListExtra("broadcast data", dataItems);
+        response.putExtra(CarBroadcastReceiver.KEY_TYPE, type);
+        response.putExtra(CarBroadcastReceiver.KEY_DATA_TYPE, keyType);
+        response.putParcelableArrayListExtra(CarBroadcastReceiver.KEY_DATA, dataItems);
         sendBroadcast(response);
     }
 
     private void broadcastCarRemoved(CarModel car, int position) {
 
         Intent response = new Intent();
-        response.setAction("software.mitaza.caralarm.service.receivers");
+        response.setAction(CarBroadcastReceiver.KEY_TYPE);
         response.setPackage(getPackageName());
-        response.putExtra("software.mitaza.caralarm.service.receivers", "android.intent.action.DELETE");
-        response.putExtra("broadcast data", car);
+        response.putExtra(CarBroadcastReceiver.KEY_TYPE, Intent.ACTION_DELETE);
+        response.putExtra(CarBroadcastReceiver.KEY_DATA, car);
         // The position goes under "car", while the car itself goes under "broadcast data".
-        response.putExtra("car", position);
+        response.putExtra(CarBroadcastReceiver.KEY_POSITION, position);
         sendBroadcast(response);
     }
 
@@ -197,7 +199,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
 
     private synchronized void handleCarsData(DataMap dataMap) {
 
-        String carsJsonString = dataMap.getString("software.mitaza.caralarm.activity.car_models", "");
+        String carsJsonString = dataMap.getString(WearMobileConstant.KEY_CAR_MODELS, "");
         Gson gson = new Gson();
         // Gson returns null for the empty default. That leaves cars null, so the next "cars" sync
         // asks the phone again.
@@ -208,7 +210,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
 
     private synchronized void handleAlarmsData(DataMap dataMap) {
 
-        String alarmsJsonString = dataMap.getString("software.mitaza.caralarm.activity.alarm_models", "");
+        String alarmsJsonString = dataMap.getString(WearMobileConstant.KEY_ALARM_MODELS, "");
         Gson gson = new Gson();
         // Replaces the whole alarm cache, whichever car the request was for. An empty default
         // leaves it null.
@@ -346,13 +348,13 @@ public class WearService extends WearableListenerService implements GoogleApiCli
             // These paths match the request paths. "/data-item-remove" has no matching request
             // here.
             switch (path) {
-                case "/data-item-cars":
+                case WearMobileConstant.DATA_ITEM_PATH_CARS:
                     handleCarsData(dataMap);
                     break;
-                case "/data-item-alarms":
+                case WearMobileConstant.DATA_ITEM_PATH_ALARMS:
                     handleAlarmsData(dataMap);
                     break;
-                case "/data-item-remove":
+                case WearMobileConstant.DATA_ITEM_REMOVE:
                     handleRemoveCar(dataMap);
                     break;
                 default:
@@ -369,8 +371,8 @@ public class WearService extends WearableListenerService implements GoogleApiCli
         String event = messageEvent.getPath();
         // Only "action.logout" is forwarded, with an empty message; other paths are ignored.
         switch (event) {
-            case "action.logout":
-                sendBroadcastMessage("action.logout", "");
+            case Constants.ACTION_LOGOUT:
+                sendBroadcastMessage(Constants.ACTION_LOGOUT, "");
                 break;
             default:
                 break;

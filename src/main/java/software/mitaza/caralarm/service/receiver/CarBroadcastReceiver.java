@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import software.mitaza.caralarm.util.Constants;
 import software.mitaza.caralarm.utils.CarListener;
 
 /**
@@ -12,10 +13,10 @@ import software.mitaza.caralarm.utils.CarListener;
  */
 public class CarBroadcastReceiver extends BroadcastReceiver {
 
-    private static final String KEY_TYPE = "software.mitaza.caralarm.service.receivers";
-    private static final String KEY_DATA_TYPE = "broadcast data type";
-    private static final String KEY_DATA = "broadcast data";
-    private static final String KEY_POSITION = "car";
+    public static final String KEY_TYPE = "software.mitaza.caralarm.service.receivers";
+    public static final String KEY_DATA_TYPE = "broadcast data type";
+    public static final String KEY_DATA = "broadcast data";
+    public static final String KEY_POSITION = "car";
 
     private final CarListener listener;
 
@@ -26,7 +27,7 @@ public class CarBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String type = intent.getStringExtra(KEY_TYPE);
-        if ("action.logout".equals(type)) {
+        if (Constants.ACTION_LOGOUT.equals(type)) {
             listener.onLoggedOut();
         } else if (Intent.ACTION_DELETE.equals(type)) {
             listener.onCarRemoved(intent.getParcelableExtra(KEY_DATA), intent.getIntExtra(KEY_POSITION, -1));
