@@ -172,9 +172,7 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     private void actionClickSave() {
-        boolean isValid = isValid();
-
-        if (!isValid || !InternetConnectionUtil.isOnline(this)) {
+        if (!isValid() || !InternetConnectionUtil.isOnline(this)) {
             return;
         }
 

@@ -53,8 +53,7 @@ public class NavigationContentAdapter extends RecyclerView.Adapter<AbsViewHolder
 
     @Override
     public AbsViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        AbsViewHolder resultViewHolder = getViewHolderByType(parent, viewType);
-        return resultViewHolder;
+        return getViewHolderByType(parent, viewType);
     }
 
     @Override
@@ -205,7 +204,6 @@ public class NavigationContentAdapter extends RecyclerView.Adapter<AbsViewHolder
 
 
     public void addCarItem(CarModel car, int position) {
-        int pos = getCarIndex(position);
         if(car!=null) {
             mCarModels.add(0, car);
             notifyDataSetChanged();
@@ -230,7 +228,6 @@ public class NavigationContentAdapter extends RecyclerView.Adapter<AbsViewHolder
     }
 
     public void addAlarmItem(AlarmModel alarm, int position) {
-        int pos = getAlarmIndex(position);
         if(alarm!=null) {
             mAlarmsModels.add(alarm);
             // The alarm is appended as the last row; the first alarm also brings the history header.

@@ -26,7 +26,7 @@ public class WelcomeScreenFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Falls back to -1 when the argument is absent, which is not a valid layout id.
-        return (ViewGroup) inflater.inflate(getArguments().getInt(LAYOUT_ID, -1), container, false);
+        return inflater.inflate(getArguments().getInt(LAYOUT_ID, -1), container, false);
     }
 
 }

@@ -263,8 +263,7 @@ public class CarModel implements Parcelable {
      */
     @Override
     public CarModel clone() {
-        CarModel car = new CarModel(carName, carStatus, userId, locationLon, locationLat, carId, device);
-        return car;
+        return new CarModel(carName, carStatus, userId, locationLon, locationLat, carId, device);
     }
 
     public DeviceModel getDevice() {

@@ -23,10 +23,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.LocationSettingsRequest;
-
-import java.math.RoundingMode;
-import java.text.DecimalFormat;
 
 import software.mitaza.caralarm.model.CarModel;
 import software.mitaza.caralarm.model.SensorValuesModel;
@@ -71,7 +67,7 @@ public class WatchdogService extends Service implements
     /**
      * Largest allowed difference on any one axis, in the sensor's m/s², before an alarm.
      */
-    private static final float THRESHOLD_VALUE = ((float) 0.4);
+    private static final float THRESHOLD_VALUE = 0.4f;
     /**
      * Static, so the flag is shared. It blocks repeat alarms until the roll-back runs or the
      * service starts or stops.
@@ -155,8 +151,6 @@ public class WatchdogService extends Service implements
             float x = currentValues[0];
             float y = currentValues[1];
             float z = currentValues[2];
-            DecimalFormat df = new DecimalFormat("#.##");
-            df.setRoundingMode(RoundingMode.CEILING);
             float xDiff = (float) Math.abs(x - normalSensorValues.getX());
             float yDiff = (float) Math.abs(y - normalSensorValues.getY());
             float zDiff = (float) Math.abs(z - normalSensorValues.getZ());
@@ -209,7 +203,6 @@ public class WatchdogService extends Service implements
         mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(mLocationRequest).setAlwaysShow(true);
     }
 
     protected void startLocationUpdates() {

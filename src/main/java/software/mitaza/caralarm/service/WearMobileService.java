@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.wearable.DataApi;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
@@ -255,8 +254,7 @@ public class WearMobileService extends WearableListenerService {
                 DataApi.DataItemResult result =
                         Wearable.DataApi.putDataItem(mGoogleApiClient, request).await();
 
-                com.google.android.gms.common.api.Status status = result.getStatus();
-                success = status.isSuccess();
+                success = result.getStatus().isSuccess();
             }
             return success;
         }

@@ -150,7 +150,7 @@ public class WearService extends WearableListenerService implements GoogleApiCli
                 }
                 if (node != null) {
                     for (Intent sync : pendingSyncs) {
-                        handleSync(sync.getType(), (CarModel) sync.getParcelableExtra("car"));
+                        handleSync(sync.getType(), sync.getParcelableExtra("car"));
                     }
                     pendingSyncs.clear();
                 }

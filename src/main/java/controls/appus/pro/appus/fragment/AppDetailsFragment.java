@@ -132,7 +132,7 @@ public class AppDetailsFragment extends BaseFragment {
 
         }
         String appName = appModel.getName();
-        BaseActivity baseActivity = (BaseActivity) getBaseActivity();
+        BaseActivity baseActivity = getBaseActivity();
         if (baseActivity.getSupportActionBar() != null)
             baseActivity.getSupportActionBar().setTitle(appName);
         tvPublisher.setText("Example Soft");

@@ -118,8 +118,7 @@ public class ScreenSlidePagerFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            SlidePageFragment slidePageFragment = SlidePageFragment.newInstance(screenshotModels.get(position).getScreenshot());
-            return slidePageFragment;
+            return SlidePageFragment.newInstance(screenshotModels.get(position).getScreenshot());
         }
 
         @Override

@@ -105,7 +105,6 @@ public class CarRestService {
                 if (response != null && response.isSuccessful()) {
                     ResponseListModel<CarModel> carListModel = response.body();
                     if (listener != null) {
-                        int indexOf = calls.indexOf(call);
                         listener.onSuccess(carListModel.getData());
                     }
                 } else {
